@@ -1,0 +1,2461 @@
+import java.applet.Applet;
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FileDialog;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.LineNumberReader;
+import java.util.Arrays;
+import java.util.StringTokenizer;
+
+import javax.swing.JCheckBox;
+
+public class PrimoDiv extends Applet implements ActionListener, ItemListener {
+
+  private static   String[] multi_inputs ;
+  private static   String[] infos    ;
+  private          DesignP  dpClass  ;
+  private static int  appletW  = 750;
+  private static int  appletH  = 650;
+  private              TextArea               textArea;
+  private              TextArea               rtextArea;
+  private              Button    bn1 = new Button("Go");
+  private              Button    bn2 = new Button("Stop");
+  private              Button    bn3 = new Button("Clear");
+  private              Button    bn5 = new Button("Load");
+  private              Button    bn6 = new Button("Save");
+  private              Button    bn7 = new Button("Print");
+  private              Label     label1          = new Label("%GC");
+  private              Label     label3          = new Label("3' ends");
+  private              Label     label4          = new Label("within");
+  private              Label     label5          = new Label("within");
+  private              Label     label6          = new Label("2nd primer");
+  private              Label     label7          = new Label("Transcriptome");
+  private              Label     label8          = new Label("Specificity");
+  private              Label     label10          = new Label("Tm formula");
+  private              Label     copyRight       = new Label("PrimerDesigner.example");
+  private              String pGC[]         = {
+      "any", "40", "45", "50", "55", "60", "65", "70", "75", "80"};
+  private              String threeEnd[]    = {
+      "any", "G", "C", "S G/C", "SS"};
+  private              Choice    ch1             = new Choice();
+  private              TextField    ch2             = new TextField(3);
+  private              Choice    ch3             = new Choice();
+  private              Checkbox  ch4             = new Checkbox(
+      "Check primer-primer dimers");
+  private              Checkbox  ch5             = new Checkbox("5'-primer");
+  private              Checkbox  ch6             = new Checkbox("3'-primer");
+  private              TextField    ch7             = new TextField(
+      "0-100", 6);
+  private              TextField    ch8             = new TextField(
+      "-100-0", 6);
+  private              Label     ch9             = new Label("Melting Tm");
+  private              TextField    ch10            = new TextField(
+      "sequence here", 10);
+  private              Choice    ch11            = new Choice();
+  private              Choice    ch12            = new Choice();
+  //choice for calculating Tm.
+  private              Choice    ch14         = new Choice();
+
+  Checkbox          chi             = new Checkbox("Avoid background priming:", false);
+  JCheckBox         chb             = new JCheckBox("<html><font color=blue>Diverse Primer</font></html>", false);
+  private final String[]  degChoice       = {"Single protein", "Multiple proteins", "Multiple nucleotides"};
+  Choice                  chbt            = new Choice();
+  Label                   label11         = new Label("Codon table");
+  private final String[]  codonChoice     = {"Universal"};
+  Choice                  ch15            = new Choice();                            
+  Label                   label12         = new Label("Max degeneracy");
+  TextField               ch16            = new TextField("1000", 6);
+  Button                  codont;
+
+  private                  int dataStringL = 8;
+  private                  String[] data;
+  private                  String bgSpecificity  = "High";
+  private                  boolean batchmode     = false;
+  /**
+   * degenerate primers and max degeneracy
+   */
+  boolean                  degmode        = false;
+  private                  int maxDegeneracy     = 1000;
+  private                  String referSeq;
+  private                  String level;
+  private                  String species;
+  private final static int HIGH_LEVEL    = 2;
+  private final static int MEDIUM_LEVEL  = 1;
+  private final static int LOW_LEVEL     = 0;
+  private                  boolean useLoad = false;
+  private                  String loadData;
+
+  public void init() {
+    setSize(appletW, appletH);
+
+    textArea = new TextArea(5, 10);
+    textArea.setSize(appletW / 3, appletH / 3);
+    textArea.setText("Paste (control+v or apple+v) your target sequence here:\n");
+    rtextArea = new TextArea(5, 10);
+    rtextArea.setSize(appletW / 3, appletH / 3);
+    setResult("Search Results:");
+
+    //initialize %GC choices.
+    for (int i = 0; i < pGC.length; i++) {
+      ch1.addItem(pGC[i]);
+    }
+    //initialize 3' ends.
+    for (int i = 0; i < threeEnd.length; i++) {
+      ch3.addItem(threeEnd[i]);
+    }
+
+    ch10.addMouseListener(
+        new MouseListener() {
+          public void mouseClicked(MouseEvent e) {
+            String text = ch10.getText();
+            if (!text.equals("sequence here") && text.trim().length() > 1 && dpClass == null) {
+              dpClass = new DesignP();
+            }
+            dpClass.init();
+            ch2.setText(new Integer(dpClass.AT(text.trim().toUpperCase())).toString());
+          }
+
+          public void mousePressed(MouseEvent e) {
+          }
+          public void mouseReleased(MouseEvent e) {
+          }
+          public void mouseEntered(MouseEvent e) {
+          }
+          public void mouseExited(MouseEvent e) {
+          }
+        });
+
+    //initialize options for calculating Tm.
+    ch14.addItem("AT2 CG4");
+    ch14.addItem("Nearest N");
+
+    bn1.addActionListener(
+        new ActionListener() {
+          public void actionPerformed(ActionEvent e) {
+            getQuery();
+            searching();        
+          }});
+
+    bn2.addActionListener(
+        new ActionListener() {
+          public void actionPerformed(ActionEvent e) {
+            stopSearching();
+          }
+        });
+
+    bn3.addActionListener(
+        new ActionListener() {
+          public void actionPerformed(ActionEvent e) {
+            clearSearching();
+          }
+        });
+
+    bn5.addActionListener(
+        new ActionListener() {
+          public void actionPerformed(ActionEvent e) {
+            load();
+          }
+        });
+    bn6.addActionListener(
+        new ActionListener() {
+          public void actionPerformed(ActionEvent e) {
+            save();
+          }
+        });
+    bn7.addActionListener(
+        new ActionListener() {
+          public void actionPerformed(ActionEvent e) {
+            String text = rtextArea.getText();
+            Print p = new Print(text);
+          }
+        });
+
+    //get checkbox item states
+    CheckBoxListener box = new CheckBoxListener();
+    ch4.addItemListener(box);
+    ch5.addItemListener(box);
+    ch6.addItemListener(box);
+
+    setLayout(new BorderLayout());
+    add(textArea, BorderLayout.NORTH);
+    add(rtextArea, BorderLayout.CENTER);
+    add( new ControlPane(this),  BorderLayout.SOUTH);
+    //paint extra jcheckbox's region
+    chb.setBackground(Color.white);
+    defaultStates();
+  }
+
+  public void actionPerformed(ActionEvent e) {}
+
+  public void itemStateChanged(ItemEvent e) {
+    if (e.getSource() == ch1 || e.getSource() == ch3) {
+    }
+  }
+
+  /**
+   * Each run uses a new search object, so lists and ktLength start fresh.
+   */
+  public void searching() {
+    stopSearching();
+    rtextArea.setText("Searching...\n");
+    dpClass = new DesignP();
+    dpClass.start();
+  }
+
+  public void stopSearching() {
+    if (dpClass != null) {
+      dpClass.stop();
+    }
+  }
+
+  public void clearSearching() {
+    useLoad = false;
+    stopSearching();
+    setResult("Search Results:\nStrand\tPos\tSequence\n");
+    textArea.setText("Paste (control+v or apple+v) your target sequence here:\n");
+    defaultStates();
+  }
+
+  public void save() {
+    Frame f = new Frame();
+    FileDialog fd = new FileDialog(f, "Save file", FileDialog.SAVE);
+    fd.setDirectory(System.getProperty("user.dir"));
+    fd.show();
+    String directory = fd.getDirectory();
+    String file = fd.getFile();
+    try {
+      save(new File(directory, file));
+    }
+    catch (IOException ioex) {}
+  }
+
+  public void save(File f) throws IOException {
+    FileWriter fw = new FileWriter(f);
+    BufferedWriter bw = new BufferedWriter(fw);
+    String results = getResult();
+    bw.write(results, 0, results.length());
+    bw.close();
+  }
+
+  public void load() {
+    Frame f = new Frame();
+    FileDialog fd = new FileDialog(f, "Load file", FileDialog.LOAD);
+    fd.setDirectory(System.getProperty("user.dir"));
+    fd.show();
+    String directory = fd.getDirectory();
+    String file = fd.getFile();
+    try {
+      load(new File(directory, file));
+    }
+    catch (IOException ioex) {}
+  }
+
+  public void load(File f) throws IOException {
+    textArea.setText("Loading data...");
+    FileReader fr = new FileReader(f);
+    LineNumberReader lnr = new LineNumberReader(fr);
+    String line = null;
+    StringBuffer text = new StringBuffer();
+    while ( (line = lnr.readLine()) != null) {
+      text.append(line+"\n");
+    }
+    // Until Clear resets useLoad, queries read the loaded text instead of the text area.
+    useLoad = true;
+    loadData = text.toString();
+    textArea.setText("Finished loading.");
+  }
+
+  public void getQuery() {
+    if (batchmode) {
+      String temp = null;
+      if (useLoad) {
+        temp = loadData;
+      } else {
+        temp = textArea.getText();
+      }
+      // Each record becomes a header line and sequence text. Every record must contain a newline
+      // after its header.
+      String data = removeFirstLine(temp);
+      String storeString = data;
+      int numMore = 0;
+      int numLess = 0;
+      // Counts records by scanning for '>' from index 1, so a leading '>' is not counted twice.
+      // ">a\nAC\n>b\nGT" gives 2.
+      while (numLess > -1) {
+        numLess = storeString.indexOf('>', 1);
+        numMore++;
+        if (numLess > -1) {
+          storeString = storeString.substring(numLess);
+        }
+      }
+      int counter = 0;
+      multi_inputs = new String[numMore];
+      /**
+       * obtain header information of each entry
+       */
+      infos = new String[numMore];
+      StringTokenizer st2 = new StringTokenizer(data, ">");
+      while (st2.hasMoreTokens()) {
+        temp = st2.nextToken();
+        temp = removeFirstLine(temp);
+        infos[counter] = getInfoLine(temp);
+        temp = removeInfoLine(temp);
+        multi_inputs[counter] = removeAllNonLetters(temp).trim().toUpperCase();
+        counter++;
+      }
+    } else {
+      multi_inputs = new String[1];
+      infos = new String[1];
+      infos[0] = "";
+      String temp = null;
+      if (useLoad) {
+        temp = loadData;
+      } else {
+        temp = textArea.getText();
+      }
+      String data = removeFirstLine(temp);
+      /**
+       * paired random degenerate primers added. 
+       */
+      if (degmode) {
+        // The field is parsed as a double and truncated, so "1000.9" gives 1000.
+        maxDegeneracy = new Double(ch16.getText()).intValue(); 
+        if (chbt.getSelectedItem().equals(degChoice[0])) {
+          /**
+           * single protein sequence
+           */
+          referSeq = removeAllNonLetters(data);
+          data     = RevTrans(data);
+        }
+        if (chbt.getSelectedItem().equals(degChoice[1])) {
+          /**
+           * multiple protein sequences
+           */
+          String[] counterString = new String[countNumSeq(data)];
+          // Interleaved alignment format: each line is "name sequence". Lines are assigned
+          // round-robin, so every block must list the sequences in the same order.
+          String[] readString = readMutliSeq(data, counterString.length);
+          //get ref seq
+          referSeq = removeAllNonLetters(readString[0], '-');
+          data     = AddUp(RevTrans(readString));
+        }
+        if (chbt.getSelectedItem().equals(degChoice[2])) {
+          /**
+           * aligned multiple nucleotide sequences
+           */
+          String[] counterString = new String[countNumSeq(data)];
+          String[] readString = readMutliSeq(data, counterString.length);
+          //get ref seq
+          referSeq = removeAllNonLetters(readString[0], '-');
+          data     = AddUp(readString);
+        }
+      } else {
+        data = removeAllNonLetters(data);
+      }
+      temp = data.trim().toUpperCase();
+      multi_inputs[0] = temp;
+    }
+  }
+  public void setResult(String text) {
+    rtextArea.setText(text);
+  }
+  /**
+   * Index 0 is forward, 1 is reverse, 2 is the Tm check (always on), and 3 is the dimer check.
+   */
+  public boolean[] getCheckBoxStates() {
+    boolean result[] = new boolean[4];
+    result[0] = ch5.getState();
+    result[1] = ch6.getState();
+    result[2] = true;
+    result[3] = ch4.getState();
+    return result;
+  }
+
+  /**
+   * Index 0 is the forward range, 1 the reverse range, 2 the Tm, and 3 the partner sequence.
+   */
+  public String[] getTextFields() {
+    String result[] = new String[4];
+    result[0] = ch7.getText();
+    result[1] = ch8.getText();
+    result[2] = ch2.getText();
+    result[3] = ch10.getText();
+    return result;
+  }
+
+  /**
+   * The first argument fills the forward range field and the second the reverse one.
+   */
+  public void setTextFields(String position3p, String position5p) {
+    ch7.setText(position3p);
+    ch8.setText(position5p);
+    return;
+  }
+
+  public String[] getCombo() {
+    String result[] = new String[2];
+    result[0] = ch1.getSelectedItem();
+    result[1] = ch3.getSelectedItem();
+    return result;
+  }
+
+  public String getResult() {
+    return rtextArea.getText();
+  }
+
+  public void hidePPDimer() {
+    ch10.setVisible(false);
+    label6.setVisible(false);
+  }
+
+  public void showPPDimer() {
+    ch10.setVisible(true);
+    label6.setVisible(true);
+  }
+
+  public void hideTXtome() {
+    label7.setVisible(false);
+    label8.setVisible(false);
+    ch11.setVisible(false);
+    ch12.setVisible(false);
+  }
+
+  public void showTXtome() {
+    label7.setVisible(true);
+    label8.setVisible(true);
+    ch11.setVisible(true);
+    ch12.setVisible(true);
+  }
+
+  public void defaultStates() {
+    // Index 5 is "60" %GC and index 3 is the "S G/C" end.
+    ch1.select(5);
+    ch3.select(3);
+    ch4.setState(true);
+    ch5.setState(true);
+    ch6.setState(true);
+    ch7.setText("0-100");
+    ch8.setText("-100-0");
+    ch2.setText("50");
+  }
+
+  /**
+   * obtain the number of sequences of one mutli-sequence
+   * format search
+   * @param temp String
+   * @return int
+   */
+  public int countNumSeq(String temp) {
+    // The number of sequences is the number of distinct first words on lines that contain letters.
+    StringTokenizer st = null;
+    MyHashMap sequences = new MyHashMap();
+    StringTokenizer lines = new StringTokenizer(temp, "\n");
+    while (lines.hasMoreTokens()) {
+      String line = lines.nextToken();
+      if (removeAllNonLetters(line).length() > 0) {
+        st = new StringTokenizer(line);
+        String head = st.nextToken();
+        if (sequences.containsKey(head) == false) {
+          sequences.put(head, new Double(1d));
+        }
+      }
+    }
+    return sequences.keys.size();
+  }
+
+  /**
+   * read in sequences after the first line alignment has done
+   * format search
+   * @param temp String
+   * @param numSeq int
+   * @return  String[]
+   */
+  public String[] readMutliSeq(String temp, int numSeq) {
+    StringTokenizer st = null;
+    String[] sequences = new String[numSeq];
+    for (int i = 0; i < sequences.length; i++) {
+      sequences[i] = "";
+    }
+    int seqCounter = 0;
+    int counter = 0;
+    //first read in sequences
+    StringTokenizer lines = new StringTokenizer(temp, "\n");
+    while (lines.hasMoreTokens()) {
+      String line = lines.nextToken();
+      if (removeAllNonLetters(line).length() > 0) {
+        st = new StringTokenizer(line);
+        //first is head; 
+        String head = st.nextToken();
+        //second is sequence.
+        sequences[seqCounter] += st.nextToken();
+        seqCounter++;
+        if (seqCounter == numSeq) {
+          seqCounter = 0;
+        }
+      }
+    }
+    return sequences;
+  }
+
+  /**
+   * Add up strings - match pattern, and return the new string
+   * format search
+   * @param sequences String[]
+   * @return String
+   */
+  public String AddUp(String[] sequences) {
+    String result = "";
+    char[] goStraight = new char[sequences.length];
+    for (int i = 0; i < sequences[0].length(); i++) {
+      //store goStraight
+      for (int j = 0; j < sequences.length; j++) {
+        goStraight[j] = sequences[j].charAt(i);
+      }
+      result += AddUp(goStraight);
+    }
+    return result;
+  }
+  /**
+   * Add up a list of bases and give ambiguity code
+   * Input: character Array
+   * Output: String
+   */
+  public String AddUp(char[] goStraight) {
+    String table = "";
+    for (int i = 0; i < goStraight.length; i++) {
+      if (goStraight[i] == '-') {
+        table = "-";
+      }
+    }
+    if (!table.equals("-")) {
+      double[] tests = new double[4];
+      for (int i = 0; i < goStraight.length; i++) {
+        switch (goStraight[i]) {
+          case 'A':
+            tests[0] += 1;
+            break;
+          case 'C':
+            tests[1] += 1;
+            break;
+          case 'G':
+            tests[2] += 1;
+            break;
+          case 'T':
+            tests[3] += 1;
+            break;
+          case 'U':
+            tests[3] += 1;
+            break;
+          case 'M':
+            tests[0] += 0.5;
+            tests[1] += 0.5;
+            break;
+          case 'R':
+            tests[0] += 0.5;
+            tests[2] += 0.5;
+            break;
+          case 'W':
+            tests[0] += 0.5;
+            tests[3] += 0.5;
+            break;
+          case 'S':
+            tests[1] += 0.5;
+            tests[2] += 0.5;
+            break;
+          case 'Y':
+            tests[1] += 0.5;
+            tests[3] += 0.5;
+            break;
+          case 'K':
+            tests[2] += 0.5;
+            tests[3] += 0.5;
+            break;
+          case 'V':
+            tests[0] += 0.33;
+            tests[1] += 0.33;
+            tests[2] += 0.33;
+            break;
+          case 'H':
+            tests[0] += 0.33;
+            tests[1] += 0.33;
+            tests[3] += 0.33;
+            break;
+          case 'D':
+            tests[0] += 0.33;
+            tests[2] += 0.33;
+            tests[3] += 0.33;
+            break;
+          case 'B':
+            tests[1] += 0.33;
+            tests[2] += 0.33;
+            tests[3] += 0.33;
+            break;
+          case 'N':
+            tests[0] += 0.25;
+            tests[1] += 0.25;
+            tests[2] += 0.25;
+            tests[3] += 0.25;
+        }
+      }
+      for (int j = 0; j < 4; j++) {
+        tests[j] = tests[j] / goStraight.length;
+      }
+
+      String letter = "";
+      double factor = 0.1;
+      if (tests[0] > factor) {
+        letter += "A";
+      }
+      if (tests[1] > factor) {
+        letter += "C";
+      }
+      if (tests[2] > factor) {
+        letter += "G";
+      }
+      if (tests[3] > factor) {
+        letter += "T";
+      }
+      if (letter.equals("A")) {
+        table = "A";
+      }
+      else if (letter.equals("C")) {
+        table = "C";
+      }
+      else if (letter.equals("G")) {
+        table = "G";
+      }
+      else if (letter.equals("T")) {
+        table = "T";
+      }
+      else if (letter.equals("AC")) {
+        table = "M";
+      }
+      else if (letter.equals("AG")) {
+        table = "R";
+      }
+      else if (letter.equals("AT")) {
+        table = "W";
+      }
+      else if (letter.equals("CG")) {
+        table = "S";
+      }
+      else if (letter.equals("CT")) {
+        table = "Y";
+      }
+      else if (letter.equals("GT")) {
+        table = "K";
+      }
+      else if (letter.equals("ACG")) {
+        table = "V";
+      }
+      else if (letter.equals("ACT")) {
+        table = "H";
+      }
+      else if (letter.equals("AGT")) {
+        table = "D";
+      }
+      else if (letter.equals("CGT")) {
+        table = "B";
+      }
+      else if (letter.equals("ACGT")) {
+        table = "N";
+      }
+    }
+    return table;
+  }
+  /**
+   * Reverse translate a protein sequence into degenerate codons
+   * Input: protein String
+   * Output: nucleotide String
+   */
+  public String RevTrans(String data) {
+    data = data.toUpperCase();
+    String storage = "";
+    String array[][]      = CodonTable.degCodes;
+    for (int i = 0; i < data.length(); i++) {
+      String aa = data.substring(i, i + 1);
+      for (int j = 0; j < array.length; j++) {
+        if (aa.equals(array[j][0])) {
+          storage += array[j][1];
+        }
+      }
+    }
+    return storage;
+  }
+
+  /**
+   * aligned format
+   * @param data String[]
+   * @return String[]
+   */
+  public String[] RevTrans(String[] data) {
+    for (int i = 0; i < data.length; i++) {
+      data[i] = RevTrans(data[i]);
+    }
+    return data;
+  }
+
+  /**
+   * The returned text keeps the leading newline, and the input must contain one.
+   */
+  public String removeInfoLine(String in) {
+    return in.substring(in.indexOf("\n", 0), in.length());
+  }
+  
+  /**
+   * get first line information
+   * @param in String
+   * @return String
+   */
+  public String getInfoLine(String in) {
+    return in.substring(0, in.indexOf("\n", 0));
+  }
+
+  /**
+   * Whenever the prompt appears anywhere, as many leading characters as the prompt has are
+   * dropped.
+   */
+  public String removeFirstLine(String in) {
+    String query = "Paste (control+v or apple+v) your target sequence here:";
+    if (in.indexOf(query, 0) > -1) {
+      return in.substring(query.length(), in.length());
+    } else {
+      return in;
+    }
+  }
+
+  /**
+   * Compacts in place and keeps only characters that can start a Java identifier, which includes
+   * letters, '$' and '_'. The gap character is kept only in degenerate mode.
+   */
+  public  String removeAllNonLetters(String input, char gap) {
+    input = input.trim();
+    StringBuffer dStr = new StringBuffer(input);
+    //find first non-letter
+    int i = 0;
+    for (i = 0; i < dStr.length(); i++) {
+      if (!(Character.isJavaIdentifierStart(dStr.charAt(i)) || (degmode && dStr.charAt(i) == gap))) {
+        break;
+      }
+    }
+    //i is the index of the first non-letter
+    int space = i;
+    //jump to space + 1
+    if (space < dStr.length()) {
+      for (int j = space + 1; j < dStr.length(); j++) {
+        if (Character.isJavaIdentifierStart(dStr.charAt(j)) || (degmode && dStr.charAt(j) == gap)) {
+          dStr.setCharAt(space, dStr.charAt(j));
+          space++;
+        }
+      }
+    }
+    dStr.setLength(space);
+    return dStr.toString();
+  }
+
+  public  String removeAllNonLetters(String input) {
+    StringBuffer dStr = new StringBuffer(input);
+    //find first non-letter
+    int i = 0;
+    for (i = 0; i < dStr.length(); i++) {
+      if (!Character.isJavaIdentifierStart(dStr.charAt(i))) {
+        break;
+      }
+    }
+    //i is the index of the first non-letter
+    int space = i;
+    //jump to space + 1
+    if (space < dStr.length()) {
+      for (int j = space + 1; j < dStr.length(); j++) {
+        if (Character.isJavaIdentifierStart(dStr.charAt(j))) {
+          dStr.setCharAt(space, dStr.charAt(j));
+          space++;
+        }
+      }
+    }
+    dStr.setLength(space);
+    return dStr.toString();
+  }
+
+  public class CheckBoxListener
+      implements ItemListener {
+    /**
+     * The later rules override the earlier ones. The partner-sequence field shows when exactly one
+     * strand is selected with the dimer check on, or when no strand is selected.
+     */
+    public void itemStateChanged(ItemEvent e) {
+      e.getItemSelectable();
+      if (ch5.getState() && ch6.getState()) {
+        hidePPDimer();
+      }
+      if (ch5.getState() && !ch6.getState() && ch4.getState()) {
+        showPPDimer();
+      }
+      if (ch6.getState() && !ch5.getState() && ch4.getState()) {
+        showPPDimer();
+      }
+      if (!ch4.getState()) {
+        hidePPDimer();
+      }
+      if (!ch6.getState() && !ch5.getState()) {
+        showPPDimer();
+      }
+    }
+  }
+
+  public static class ControlPane
+      extends Panel {
+    final PrimoDiv div;
+
+    public ControlPane(PrimoDiv div) {
+      this.div = div;
+      setLayout(new GridBagLayout());
+      GridBagConstraints gbc = new GridBagConstraints();
+      gbc.anchor = GridBagConstraints.WEST;
+
+      Panel pB = new Panel();
+      pB.setLayout(new FlowLayout(FlowLayout.LEFT));
+      pB.add(div.label1);
+      pB.add(div.ch1);
+      pB.add(div.label3);
+      pB.add(div.ch3);
+
+      Panel pM = new Panel();
+      pM.setLayout(new FlowLayout(FlowLayout.LEFT));
+      pM.add(div.ch9);
+      pM.add(div.ch2);
+
+      /**
+       * Add options for Tm choice to user
+       */
+      pM.add(div.label10);
+      pM.add(div.ch14);
+
+      Panel pM2 = new Panel();
+      pM2.setLayout(new FlowLayout(FlowLayout.LEFT));
+      pM2.add(div.ch4);
+
+      Panel pM3 = new Panel();
+      pM3.setLayout(new FlowLayout(FlowLayout.LEFT));
+      pM3.add(div.label6);
+      pM3.add(div.ch10);
+
+      Panel pR1 = new Panel();
+      pR1.setLayout(new FlowLayout(FlowLayout.LEFT));
+      pR1.add(div.copyRight);
+
+      Panel pR2 = new Panel();
+      pR2.add(div.bn1);
+      pR2.add(div.bn2);
+      pR2.add(div.bn3);
+      pR2.add(div.bn5);
+      pR2.add(div.bn6);
+      pR2.add(div.bn7);
+
+      Panel pT = new Panel();
+      pT.setLayout(new FlowLayout(FlowLayout.LEFT));
+      pT.add(div.ch5);
+      pT.add(div.label4);
+      pT.add(div.ch7);
+
+      Panel pT2 = new Panel();
+      pT2.setLayout(new FlowLayout(FlowLayout.LEFT));
+      pT2.add(div.ch6);
+      pT2.add(div.label5);
+      pT2.add(div.ch8);
+      //*****Display Transcriptome strands *****
+      Panel pT4 = new Panel();
+      pT4.setLayout(new FlowLayout(FlowLayout.LEFT));
+
+      div.chi.addItemListener(new ItemListener() {
+        public void itemStateChanged(ItemEvent ie) {
+
+          if (div.chi.getState()) {
+            div.showTXtome();
+          }
+          else {
+            div.hideTXtome();
+          }
+        }
+      });
+
+      pT4.add(div.chi);
+      Panel pT6 = new Panel();
+      pT6.setLayout(new FlowLayout(FlowLayout.LEFT));
+      pT6.add(div.label7);
+      div.ch11 = new Choice();
+      // Species names are the files in lib/primopro/pstatdata under the working directory. If that
+      // directory is missing, the list is empty.
+      String[] fNames = new File( new File("lib", "primopro"), "pstatdata").list();
+      if (fNames != null) {
+        Arrays.sort(fNames, String.CASE_INSENSITIVE_ORDER);
+        for (int j = 0; j < fNames.length; j++) {
+          div.ch11.add(fNames[j]);
+        }
+      }
+      pT6.add(div.ch11);
+
+      Panel pT44 = new Panel();
+      pT44.setLayout(new FlowLayout(FlowLayout.LEFT));
+      pT44.add(div.chb);
+
+      div.chbt   = new Choice();
+      for (int i=0; i<div.degChoice.length; i++) div.chbt.add(div.degChoice[i]);
+      pT44.add(div.chbt);
+
+
+      div.chb.addItemListener(new ItemListener() {
+        public void itemStateChanged(ItemEvent ie) {
+          div.degmode = div.chb.isSelected();
+          if (div.chb.isSelected()) {
+            div.chbt.setVisible(true);
+            div.label11.setVisible(true);
+            div.label12.setVisible(true);
+            div.ch15.setVisible(true);
+            div.ch16.setVisible(true);
+            div.codont.setVisible(true);
+            //set available options blank
+            div.setTextFields(" ", " ");
+          }
+          else {
+            div.chbt.setVisible(false);
+            div.label11.setVisible(false);
+            div.label12.setVisible(false);
+            div.ch15.setVisible(false);
+            div.ch16.setVisible(false);
+            div.codont.setVisible(false);
+          }
+        }
+      });
+
+      //******Specificity***************
+      Panel pT5 = new Panel();
+      pT5.setLayout(new FlowLayout(FlowLayout.LEFT));
+      pT5.add(div.label8);
+      div.ch12 = new Choice();
+      div.ch12.add("High");
+      div.ch12.add("Medium");
+      div.ch12.add("Low");
+      pT5.add(div.ch12);
+
+      Panel degt = new Panel();
+      degt.setLayout(new FlowLayout(FlowLayout.LEFT));
+      degt.add(div.label11);
+      for (int i=0; i<div.codonChoice.length; i++) div.ch15.add(div.codonChoice[i]);
+      degt.add(div.ch15);
+      // The chb listener above reads codont only when the box is toggled, by which time this
+      // button exists.
+      div.codont = new Button("Setup");
+      div.codont.setEnabled(false);
+      div.codont.addActionListener(
+          new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+            }
+          });
+      Panel deg = new Panel();
+      deg.setLayout(new FlowLayout(FlowLayout.LEFT));
+      deg.add(div.label12);
+      deg.add(div.ch16);
+
+      //********** layout *******************
+      gbc.gridx = 0;
+      gbc.gridy = 0;
+      add(pT, gbc);
+      gbc.gridx = 1;
+      add(pT2, gbc);
+
+      gbc.gridx = 0;
+      gbc.gridy = 1;
+      add(pM, gbc);
+      gbc.gridx = 1;
+      add(pB, gbc);
+
+      gbc.gridx = 0;
+      gbc.gridy = 2;
+      add(pM2, gbc);
+      gbc.gridx = 1;
+      add(pM3, gbc);
+      gbc.gridx = 0;
+      gbc.gridy = 3;
+      add(pT4, gbc);
+      gbc.gridx = 1;
+      gbc.gridy = 3;
+      add(pT6, gbc);
+
+      gbc.gridx = 0;
+      gbc.gridy = 4;
+      add(pT44, gbc);
+
+      gbc.gridx = 1;
+      gbc.gridy = 4;
+      add(pT5, gbc);
+      gbc.gridx = 0;
+      gbc.gridy = 5;
+      add(degt, gbc);
+      gbc.gridx = 1;
+      gbc.gridy = 5;
+      add(deg, gbc);
+      gbc.gridx = 0;
+      gbc.gridy = 6;
+      add(pR1, gbc);
+      gbc.gridx = 1;
+      gbc.gridy = 6;
+      add(pR2, gbc);
+    }
+  }
+
+  public class DesignP
+      implements Runnable {
+
+    Thread  runner;
+    volatile boolean shouldRun = false;
+    int     index;
+    int     queryIndex;
+    /**
+     * ktuple length and number of consecutive mismatches allowed
+     */
+    final int       ktLengthDefault = 16;
+    int     ktLength  = ktLengthDefault;
+    final int       mmatchDefault  = 2;
+    int     mmatch  = mmatchDefault;
+
+    int[][]           matrix     = new int[ScoreMatrix.seq.length()][ScoreMatrix.seq.length()];
+    String            query      = null;
+    MyLinkedList list1      = new MyLinkedList();
+    MyLinkedList list2      = new MyLinkedList();
+    /**
+     * designated for primer pairs
+     */    
+    MyLinkedList list3      = new MyLinkedList();
+    /**
+     * length of primers
+     */
+    private final int minLength = 12;
+    private final int maxLength = 60; 
+    /**
+     * maximum number in list for screening
+     */    
+    private final int maxNumInList = 20;
+    
+    /**
+     * Default Na concentration is 50mM
+     */
+    private final double cationC   = 0.05;
+    /**
+     * assume primer concentration is 0.2 uM
+     */
+    private final double primerC   = 2e-7;
+
+    public DesignP() {
+    }
+
+    /**
+     * Only the first call builds the thread. The matrix is filled from the lower triangle of
+     * ScoreMatrix.matrix and mirrored, so only entries with j <= i are read.
+     */
+    public synchronized void start() {
+      if (runner == null) {
+        runner = new Thread(this);
+        shouldRun = true;
+        {
+          for (int i = 0; i < ScoreMatrix.seq.length(); i++) {
+            for (int j = 0; j <= i; j++) {
+              matrix[i][j] = ScoreMatrix.matrix[i][j];
+              matrix[j][i] = matrix[i][j];
+            }
+          }
+        }
+        runner.start();
+      }
+    }
+
+    /**
+     * Only clears the flag. run checks it between whole passes over all records.
+     */
+    public void stop() {
+      shouldRun = false;
+      runner = null;
+    }
+
+    public void init() {
+      for (int i = 0; i < ScoreMatrix.seq.length(); i++) {
+        for (int j = 0; j <= i; j++) {
+          matrix[i][j] = ScoreMatrix.matrix[i][j];
+          matrix[j][i] = matrix[i][j];
+        }
+      }
+    }
+
+    /**
+     * A, C, G and T map to 0 to 3, which are the matrix columns other methods sum over. Any
+     * unmapped character gives -1, and callers must skip -1 before indexing the matrix.
+     */
+    public int[] toInd(String in) {
+      int array[] = new int[in.length()];
+      int ind     = 90;
+      char ch     = ' ';
+      for (int i = 0; i < in.length(); i++) {
+        switch (in.charAt(i)) {
+          case 'A':
+            ind = 0;
+            break;
+          case 'C':
+            ind = 1;
+            break;
+          case 'G':
+            ind = 2;
+            break;
+          case 'T':
+            ind = 3;
+            break;
+          case 'U':
+            ind = 4;
+            break;
+          case 'M':
+            ind = 5;
+            break;
+          case 'R':
+            ind = 6;
+            break;
+          case 'W':
+            ind = 7;
+            break;
+          case 'S':
+            ind = 8;
+            break;
+          case 'Y':
+            ind = 9;
+            break;
+          case 'K':
+            ind = 10;
+            break;
+          case 'V':
+            ind = 11;
+            break;
+          case 'H':
+            ind = 12;
+            break;
+          case 'D':
+            ind = 13;
+            break;
+          case 'B':
+            ind = 14;
+            break;
+          case 'N':
+            ind = 15;
+            break;
+          default:
+            ind = -1;
+        }
+        array[i] = ind;
+      }
+      return array;
+    }
+
+    /**
+     * Every row is sized to the first string, so longer strings are cut off and shorter ones would
+     * run past their end.
+     */
+    public int[][] toInd(String[] in) {
+      int array[][] = new int[in.length][in[0].length()];
+      for (int i = 0; i < in.length; i++) {
+        for (int j = 0; j < in[0].length(); j++) {
+          array[i][j] = toInd(in[i])[j];
+        }
+      }
+      return array;
+    }
+
+    /**
+     * A query shorter than ktLength becomes a single tuple and permanently shrinks ktLength on
+     * this instance. A 20-nt query with k = 16 gives 5 tuples.
+     */
+    public String[] ktuples(String In) {
+      int len = In.length() - ktLength + 1;
+      if (In.length() < ktLength) {
+        len = 1;
+      }
+      String serr[] = new String[len];
+      if (In.length() <= ktLength) {
+        ktLength = In.length();
+        serr[0] = In;
+      }
+      else {
+        for (int i = 0; i < In.length() - ktLength + 1; i++) {
+          serr[i] = In.substring(i, i + ktLength);
+        }
+      }
+      return serr;
+    }
+
+    /**
+     * Sums matrix scores position by position. Scanning stops once i - score exceeds mmatch - 1.
+     * With ktLength 16 and mmatch 2, a score of 14 or more passes.
+     */
+    public boolean align(int tseq[], int qseq[]) {
+      int score = 0;
+      for (int i = 0; i < tseq.length; i++) {
+        if (tseq[i] > -1 && qseq[i] > -1) {
+          score += (matrix[tseq[i]][qseq[i]]);
+        }
+        if (i - score > mmatch - 1) {
+          i = tseq.length;
+        }
+      }
+      return (ktLength - score < mmatch + 1);
+    }
+
+    public boolean align(String query, int tseq[]) {
+      String qseq[]; // array
+
+      boolean result = false;
+// length of query has to be larger or equal
+      if (query.length() < tseq.length) {
+        return result;
+      }
+// result array
+      qseq = new String[query.length() - ktLength + 1];
+// make list
+      String ar[] = ktuples(query); //ktuple sequences
+
+      int len = ktLength; //ktuple sequence length
+
+      int ind[] = new int[len]; //int array of ktuple sequence
+
+      for (int i = 0; i < ar.length; i++) {
+        result = align(toInd(ar[i]), tseq);
+        if (result) {
+          return result;
+        }
+      }
+      return result;
+    }
+
+    /**
+     * Reverse-complements IUPAC codes and gaps, and keeps spaces at their mirrored positions.
+     * "ACGM" gives "KCGT". Any other character makes it return null.
+     */
+    public String RC(String query) {
+      boolean error = false;
+      String eChar = new String();
+
+      MyHashMap2 map = new MyHashMap2();
+      map.put("A", "T");
+      map.put("C", "G");
+      map.put("G", "C");
+      map.put("T", "A");
+      map.put("U", "A");
+      map.put("M", "K");
+      map.put("R", "Y");
+      map.put("W", "W");
+      map.put("S", "S");
+      map.put("Y", "R");
+      map.put("K", "M");
+      map.put("V", "B");
+      map.put("H", "D");
+      map.put("D", "H");
+      map.put("B", "V");
+      map.put("N", "N");
+
+      /**
+       * Allow alignment gaps
+       */
+      map.put("-", "-");
+
+      query.trim();
+      query = query.toUpperCase();
+      char test1[] = new char[query.length()];
+      char test[] = query.toCharArray();
+      String qq = new String();
+
+      char chartest[] = new char[query.length()];
+      char chartest2[] = new char[1];
+
+      for (int i = 0; i < query.length(); i++) {
+        chartest2[0] = test[i];
+        if ( (new String(chartest2)).equals(" ")) {
+          chartest[query.length() - 1 - i] = ' ';
+        }
+        else {
+          if (map.containsKey(new String(chartest2))) {
+            chartest[query.length() - 1 - i] = map.get(new String(chartest2)).
+                toString().toCharArray()[0];
+          }
+          else {
+            error = true;
+            eChar = eChar + " " + (new String(chartest2));
+          }
+        }
+      }
+      if (error) {
+        return null;
+      }
+      return new String(chartest);
+    }
+
+    /**
+     * Melting temperature by the selected Tm formula
+     * @param query String
+     * @return int
+     */
+    public int AT(String query) {
+      String query2 = removeAllNonLetters(query);
+      // The result stays at -273 when nothing is left after stripping non-letters, or when neither
+      // formula is selected.
+      int Tm = -273;
+      if (ch14.getSelectedItem().equals("AT2 CG4")) {
+        if (query2.length() > 0) {
+          Tm = AT1(query2);
+        }
+      }
+      if (ch14.getSelectedItem().equals("Nearest N")) {
+        if (query2.length() > 0) {
+          Tm = calTM(query2, cationC, primerC);
+        }
+      }
+      return Tm;
+    }
+
+    /**
+     * Uses 2 per A/T/U and 4 per G/C, with averages for ambiguity codes, so "ACGT" gives 12. Any
+     * unmapped character sets the whole result to 0.
+     */
+    public int AT1(String query) {
+      boolean error = false;
+      String eChar = new String();
+
+      MyHashMap map = new MyHashMap();
+      map.put("A", new Double(2.0));
+      map.put("C", new Double(4.0));
+      map.put("G", new Double(4.0));
+      map.put("T", new Double(2.0));
+      map.put("U", new Double(2.0));
+      map.put("M", new Double(3.0));
+      map.put("R", new Double(3.0));
+      map.put("W", new Double(2.0));
+      map.put("S", new Double(4.0));
+      map.put("Y", new Double(3.0));
+      map.put("K", new Double(3.0));
+      map.put("V", new Double(3.3));
+      map.put("H", new Double(2.7));
+      map.put("D", new Double(2.7));
+      map.put("B", new Double(3.3));
+      map.put("N", new Double(3.0));
+
+      query.trim();
+      query = query.toUpperCase();
+      char test1[] = new char[query.length()];
+      char test[] = query.toCharArray();
+      double sum = 0.0;
+
+      char chartest[] = new char[1];
+
+      for (int i = 0; i < query.length(); i++) {
+        chartest[0] = test[i];
+        if ( (new String(chartest)).equals(" ")) {
+
+        }
+        else {
+          if (map.containsKey(new String(chartest))) {
+            sum = sum + new Double(map.get(new String(chartest)).
+                                   toString()).doubleValue();
+          }
+          else {
+            error = true;
+            eChar = eChar + " " + (new String(chartest));
+          }
+        }
+      }
+      if (error) {
+        sum = 0.0;
+      }
+      return (int) sum;
+    }
+    
+    /**
+     * delta H and delta S calculation.
+     * @param query String
+     * @return double
+     */
+    public double calDeltaH(String query) {
+      return calDelta(query, "H", calInit(query, "H"));
+    }
+
+    public double calDeltaS(String query) {
+      double delta1 = 0;
+      return calDelta(query, "S", calInit(query, "S"));
+    }
+
+    /**
+     * Initiation terms for the two terminal bases. Each end averages the A/C/G/T values over the
+     * plain bases its matrix row scores; an end whose row scores only A adds 2.3 to H. The last
+     * base is read at length - 1, so the query must not be empty.
+     */
+    public double calInit(String query, String Hs) {
+      int[] tempMatrix = new int[4];
+      int[] query2 = new int[query.length()];
+      int[] query3 = toInd(query);
+      //A, C, G, T
+      double[] H = {
+          2.3, 0.1, 0.1, 2.3};
+      double[] S = {
+          4.1, -2.8, -2.8, 4.1};
+
+      double result = 0;
+      int temp1 = 0;
+      for (int i = 0; i < 4; i++) {
+        tempMatrix[i] = matrix[query3[query.length() - 1]][i];
+        temp1 += tempMatrix[i];
+      }
+      for (int i = 0; i < 4; i++) {
+        if (Hs.equals("H")) {
+          result += tempMatrix[i] * H[i] / temp1;
+        }
+        if (Hs.equals("S")) {
+          result += tempMatrix[i] * S[i] / temp1;
+        }
+      }
+      int temp2 = 0;
+      for (int i = 0; i < 4; i++) {
+        tempMatrix[i] = matrix[query3[0]][i];
+        temp2 += tempMatrix[i];
+      }
+
+      for (int i = 0; i < 4; i++) {
+        if (Hs.equals("H")) {
+          result += tempMatrix[i] * H[i] / temp2;
+        }
+        if (Hs.equals("S")) {
+          result += tempMatrix[i] * S[i] / temp2;
+        }
+      }
+      return result;
+    }
+
+    public double calDeltaS(String query, double concentration) {
+      // This is a salt correction of 0.368 * length * ln[Na+]. At 0.05 M, ln is about -2.996, so a
+      // 20-mer gets about -22.0 added to dS.
+      return calDeltaS(query) + 0.368 * query.length() * Math.log(concentration);
+    }
+
+    public int calTM(String query, double concentration, double conc) {
+      int Tm = -273;
+      query = removeAllNonLetters(query);
+      if (query.length() > 0) {
+        // Tm is 1000 * dH / (dS + R ln(Ct / degeneracy)) - 273.15, with R = 1.987 cal/(K mol), so
+        // dH is in kcal and dS in cal. Dividing primerC by degen(query) spreads the 0.2 uM over
+        // every species: an 8-fold degenerate primer counts as 25 nM each.
+        Tm = (int)Math.round(1000d*calDeltaH(query)/(calDeltaS(query, concentration)+1.987*Math.log(conc/degen(query))) - 273.15);
+      }
+      return Tm;
+    }
+
+    /**
+     * Degeneracy is the product of each position's row sum over A, C, G and T. If N's row sums to
+     * 4 and A's to 1, then "NNA" gives 16. Non-letters are stripped first, and an empty query
+     * gives 1.
+     */
+    public double degen(String query) {
+      query = removeAllNonLetters(query);       
+      double result = 1;
+      if (query.length()> 0) {
+        int[] query2 = new int[query.length()];
+        int[] query3 = toInd(query);
+        int temp1 = 0;
+        for (int i=0; i<query3.length; i++) {
+          temp1 = 0;
+          for (int j=0; j < 4; j++) {
+            temp1 += matrix[ query3[i]][j];
+          }
+          result *= temp1;
+        }
+      }
+      return result;
+    }
+    
+
+    /**
+     * Input primer sequence and compute degenerate choices, divers score, etc.
+     * @param query String
+     * @return double
+     */
+    public double degen2(String query) {
+      double result = 1;
+      /**
+       * For alignment primer
+       */
+      for (int i=0; query.indexOf("-", i)   > -1 && i < query.length()-1; i = query.indexOf("-", i+1)) {
+        if (query.indexOf("-", i)  > -1) result *= 4d;
+      }
+      query = removeAllNonLetters(query);
+      if (query.length() > 0) {
+        int[] query2 = new int[query.length()];
+        int[] query3 = toInd(query);
+        int temp1 = 0;
+        for (int i = 0; i < query3.length; i++) {
+          temp1 = 0;
+          for (int j = 0; j < 4; j++) {
+            temp1 += matrix[query3[i]][j];
+          }
+          result *= temp1;
+        }
+      }
+      return result;
+    }
+
+    public double calDelta(String query, String Hs, double init) {
+      return calDelta(calDeltai(query, Hs), init);
+    }
+
+    public double calDelta(double[] delta, double init) {
+      double result = init;
+      for (int i = 0; i < delta.length; i++) {
+        result += delta[i];
+      }
+      return result;
+    }
+
+    /**
+     * Gives one entry per adjacent pair, so a query of length n gives n - 1 terms and a single
+     * base gives none.
+     */
+    public double[] calDeltai(String query, String Hs) {
+      int[] query2 = new int[query.length()];
+      int[] query3 = toInd(query);
+      double[] result = new double[query.length() - 1];
+      for (int i = 0; i < query.length() - 1; i++) {
+        result[i] = calDetlai(query3[i], query3[i + 1], Hs);
+      }
+      return result;
+    }
+
+    /**
+     * Nearest-neighbour value for two possibly ambiguous codes. It is the mean of nnH/nnS over
+     * every plain-base pair the two rows cover, weighted by the matrix entries and divided by both
+     * row sums. Both rows must have a nonzero sum.
+     */
+    public double calDetlai(int ind1, int ind2, String Hs) {
+      double result = 0;
+      int[] temp1 = new int[4];
+      int[] temp2 = new int[4];
+      int count1 = 0;
+      int count2 = 0;
+      for (int i = 0; i < 4; i++) {
+        temp1[i] = matrix[ind1][i];
+        count1 += temp1[i];
+        temp2[i] = matrix[ind2][i];
+        count2 += temp2[i];
+      }
+      for (int i = 0; i < 4; i++) {
+        for (int j = 0; j < 4; j++) {
+          if (Hs.equals("H")) {
+            result += temp1[i] * ScoreMatrix.nnHMatrix[i][j] * temp2[j];
+          }
+          if (Hs.equals("S")) {
+            result += temp1[i] * ScoreMatrix.nnSMatrix[i][j] * temp2[j];
+          }
+        }
+      }
+      return result / count1 / count2;
+    }
+
+    public String removeAllNonLetters(String dStr) {
+    //find first non-letter
+    StringBuffer dStr1 = new StringBuffer(dStr);
+    int i = 0;
+    for (i = 0; i < dStr1.length(); i++) {
+      if (!Character.isJavaIdentifierStart(dStr1.charAt(i))) {
+        break;
+      }
+    }
+    //i is the index of the first non-letter
+    int space = i;
+    //jump to space + 1
+    if (space < dStr1.length()) {
+      for (int j = space + 1; j < dStr1.length(); j++) {
+        if (Character.isJavaIdentifierStart(dStr1.charAt(j))) {
+          dStr1.setCharAt(space, dStr1.charAt(j));
+          space++;
+        }
+      }
+    }
+    dStr1.setLength(space);
+    return dStr1.toString();
+  }
+
+    /**
+     * Check primer-primer dimer
+     * Input: primer1, primer2 (check if primer1 can pair with itself?)
+     * Output: boolean value
+     */
+    public boolean ppDimer(String p1, String p2) {
+      //set up 3'-end pairing
+      int W = 0;
+      int S = 0;
+      boolean result = false;
+      int NGAP = 65;
+      String p22 = RC(p2);
+      //check on dimer within the last 10 nt
+      final int maxDimer = 10;
+      //set up minimum length
+      if (p1.length() >= maxDimer && p22.length() >= maxDimer) {
+        //start with length of 10
+        for (int k = 0; k < maxDimer; k++) {
+          W = 0;
+          S = 0;
+          /**
+           * Logic of following if clause is following:
+           * total matching is defined by W, and total mismatching is S.
+           * If (matching > mismatching)
+           *     criteria_master_matching = true;
+           */
+          for (int m = 0; m < k; m++) {
+            // With len 20 and k 3, this reads p1[16], p1[17] and p1[18] against p22[0], p22[1] and
+            // p22[2].
+            char p1m = p1.charAt(p1.length() + m - 1 - k);
+            if ( (p1m == 'A' || p1m == 'C' || p1m == 'G' || p1m == 'T') && p1m == p22.charAt(m)) {
+              W++; //match
+            } else {
+              S++; //mismatch or ambiguous base
+            }
+          }
+          if (W > S && p1.charAt(p1.length() - 1 - k) == p22.charAt(0)) {
+            result = true;
+          }
+          if (k == 0) {
+            if (p1.charAt(p1.length() - 1) == p22.charAt(0)) {
+              result = true;
+            }
+          }
+        }
+      }
+
+      return result;
+    }
+
+    /**
+     * Exclude possible primer-primers in the pool
+     * Input: pool, primer1
+     * Output: pool
+     */
+    public MyLinkedList ppDimer(MyLinkedList pool, String pair) {
+      // The loop walks backwards so removing an entry does not shift ones not yet visited.
+      for (int i = pool.size() - 1; i > -1; i--) {
+        String p1 = pool.get(i).toString();
+        if (ppDimer(p1, pair)) {
+          pool.remove(p1);
+        }
+      }
+
+      return pool;
+    }
+
+    public boolean matchBg(String p1, String Bspecificity) {
+      boolean result = false;
+      String bgString = null;
+      int levelComp = 0;
+      if (Bspecificity.equals("High")) {
+        levelComp = 3;
+      }
+      if (Bspecificity.equals("Medium")) {
+        levelComp = 2;
+      }
+      if (Bspecificity.equals("Low")) {
+        levelComp = 1;
+      }
+
+      // data holds alternating entries of a sequence and its level. An entry is used when its
+      // level is at or below 3, 2 or 1 for High, Medium or Low. The 8-mer is compared at the 3'
+      // end and at offsets of 1 and 2. For a 20-mer this means [12,20), [11,19) and [10,18), so
+      // primers need at least 10 nt.
+      for (int i = 0; i < data.length - 1; i += 2) {
+        bgString = data[i];
+        if (new Double(data[i + 1]).doubleValue() <= levelComp) {
+          for (int j = 0; j < 3; j++) {
+            //3 nt offset
+            if (p1.substring(p1.length() - dataStringL - j, p1.length() - j).
+                equals(bgString)) {
+              result = true;
+            }
+          }
+        }
+      }
+      return result;
+    }
+
+    public MyLinkedList checkBg(MyLinkedList pool, String Bspecificity) {
+      String p1 = null;
+      // The loop walks backwards so removals do not skip entries. A primer is dropped if either
+      // strand hits the background list.
+      for (int i = pool.size() - 1; i > -1; i--) {
+        p1 = pool.get(i).toString();
+        if (matchBg(p1, Bspecificity)) {
+          pool.remove(p1);
+        }
+        else {
+          if (matchBg(RC(p1), Bspecificity)) {
+            pool.remove(p1);
+          }
+        }
+      }
+      return pool;
+    }
+    
+    /**
+     * Remove primers above the maximum degeneracy
+     * @param pool
+     * @return 
+     */
+    public MyLinkedList checkDegen(MyLinkedList pool) {
+      String p1 = null;
+      for (int i = pool.size() - 1; i > -1; i--) {
+        p1 = pool.get(i).toString();
+        if (degen(p1) > maxDegeneracy) {
+          pool.remove(p1);
+        }
+      }
+      return pool;
+    }
+
+    /**
+     * The pool holds pairs as forward at even and reverse at odd positions, and it must have an
+     * even size. Both passes walk back two at a time so removals never shift a pair not yet
+     * visited.
+     */
+    public MyLinkedList checkDiverse(MyLinkedList pool, String template) {
+      String temp, tempb;
+      //remove invalid products
+      for (int i = pool.size() - 1; i > -1; i--) {
+        tempb = pool.get(i).toString();
+        i--;
+        temp = pool.get(i).toString();
+        double newResult = diverseScore(temp, tempb, template);
+        if (newResult < 0.001d) {
+          pool.remove(i + 1);
+          pool.remove(i);
+        }
+      }
+      double[] score = new double[pool.size() / 2];
+      int[] indexPool = new int[score.length];
+      for (int i = pool.size() - 1; i > -1; i--) {
+        tempb = pool.get(i).toString();
+        i--;
+        temp = pool.get(i).toString();
+        score[i / 2] = diverseScore(temp, tempb, template);
+        indexPool[i / 2] = i / 2;
+      }
+      double tempScore = 0d;
+      int tempIndex = 0;
+      //sort pairs by score, highest first
+      for (int j = 0; j < score.length; j++) {
+        for (int k = j; k < score.length; k++) {
+          if (score[j] < score[k]) {
+            tempScore = score[j];
+            score[j] = score[k];
+            score[k] = tempScore;
+            tempIndex = indexPool[j];
+            indexPool[j] = indexPool[k];
+            indexPool[k] = tempIndex;
+          }
+        }
+      }
+
+      MyLinkedList newList = new MyLinkedList();
+      for (int i = 0; i < indexPool.length; i++) {
+        // The pool was not reordered, so pair n sits at 2n and 2n + 1.
+        temp = pool.get(2 * indexPool[i]).toString();
+        tempb = pool.get(2 * indexPool[i] + 1).toString();
+        newList.add(temp);
+        newList.add(tempb);
+      }
+
+      return newList;
+    }
+
+    /**
+     *
+     * @param primer1 String
+     * @param primer2 String
+     * @param template String
+     */
+    public double  diverseScore(String primer1, String primer2, String template) {
+      double diverseScore = 0d;
+      // Scores only when the forward primer ends before the reverse primer's binding site starts.
+      // The span runs from the forward start to the end of that site. Any other placement scores
+      // 0, which checkDiverse then discards.
+      if (template.indexOf(primer1, 0) + primer1.length() < template.indexOf(RC(primer2), 0)) {
+          diverseScore = diverseScore(template.substring(template.indexOf(primer1, 0),
+                                                    template.indexOf(RC(primer2), 0) + primer2.length()));
+      }
+      return diverseScore;
+    }
+
+   
+    /**
+     * Input 5'->3' string
+     * @param primerSequence String
+     * @return double
+     */
+    public double diverseScore(String primerSequence) {
+      double score = 0;
+      for (int i=0; i<primerSequence.length(); i++) {
+        // Each character is scored on its own. A gap or other non-letter is stripped inside degen2
+        // and adds 1, while a base adds its row sum.
+        score += degen2(primerSequence.substring(i, i+1));
+      }
+      double newScore = score/primerSequence.length();
+      // The length penalty scales the mean by 1 - 1/sqrt(L). A mean of 2 over 100 positions gives
+      // 2 * 0.9 = 1.8, and a single position always gives 0.
+      newScore = newScore - newScore*Math.sqrt(1d/primerSequence.length());
+      if (newScore < 0) newScore = 0;
+      return newScore;
+    }    
+
+    /**
+     * Gives the weighted share of G/C, truncated. "GCAT" gives 50 and "GN" gives 75. Unmapped
+     * letters add 0 but still count toward the length, so an empty query divides by zero.
+     */
+    public int percentGC(String query) {
+      MyHashMap map = new MyHashMap();
+      map.put("G", new Double(1.0));
+      map.put("C", new Double(1.0));
+      map.put("M", new Double(0.5));
+      map.put("R", new Double(0.5));
+      map.put("S", new Double(1.0));
+      map.put("Y", new Double(0.5));
+      map.put("K", new Double(0.5));
+      map.put("V", new Double(0.67));
+      map.put("H", new Double(0.33));
+      map.put("D", new Double(0.33));
+      map.put("B", new Double(0.67));
+      map.put("N", new Double(0.5));
+
+      char test1[] = new char[query.length()];
+      int temp = 0;
+      char test[] = query.toCharArray();
+      double sum = 0.0;
+      char chartest[] = new char[1];
+      for (int i = 0; i < query.length(); i++) {
+        chartest[0] = test[i];
+        if (map.containsKey(new String(chartest))) {
+          sum = sum + new Double(map.get(new String(chartest)).
+                                 toString()).doubleValue();
+        }
+      }
+      return (int) (sum * 100.0 / query.length());
+    }
+
+    /**
+     * The last end.length() bases must score a matrix total equal to that length. Letters that
+     * toInd cannot map give -1 and add nothing, so they can never reach the total.
+     */
+    public boolean endsWith(String query, String end) {
+      if (end.equals("any") || end == null) {
+        return true;
+      }
+      if (query.length() < end.length() && end.length() > 0) {
+        return false;
+      }
+      String query2 = query.substring(query.length() - end.length(), query.length());
+      int[] query3 = new int[query2.length()];
+      int[] end3 = new int[end.length()];
+      int tempFlag = 0;
+      int corre2 = 0;
+      int corre1 = 0;
+// converted to index by toInd;
+      corre2 = 0;
+      int[] query2num = toInd(query2);
+      int[] end2num = toInd(end);
+      for (int i = 0; i < query2num.length; i++) {
+        if (query2num[i] > -1 && end2num[i] > -1) {
+          corre2 += matrix[query2num[i]][end2num[i]];
+        }
+      }
+      return (corre2 == end.length());
+    }
+
+    /**
+     * The range arguments come end first, then start. Callers pass (p1ed, p1st). Lengths are tied
+     * to the target Tm. With tm 50 the bounds are 12 and 25, and since a candidate is j + 1 long,
+     * lengths run from 13 to 25. Every candidate must end before en.
+     */
+    public MyLinkedList findSinglePrimers(String query, boolean checkdimer, int en, int st, int cl, boolean ec, int tm,
+                                             boolean et, String end, boolean enend
+    ) {
+      MyLinkedList serrList = new MyLinkedList();
+      String subQuery = null;
+      int predicted = 0;
+      /**
+       * length of primers
+       */
+      int tempMinLength = minLength;
+      int tempMaxLength = maxLength;
+      if (tempMinLength < tm / 4) {
+        tempMinLength = tm / 4;
+      }
+      if (tempMaxLength > tm / 2) {
+        tempMaxLength = tm / 2;
+      }
+      final int maxNum  = maxNumInList;
+      for (int i = st; i < en; i++) {
+        for (int j = tempMinLength; j < tempMaxLength; j++) {
+          if (i + j + 1 < en) {
+            subQuery = query.substring(i, i + j + 1);
+            // Candidates that span an alignment gap are skipped.
+            if (subQuery.indexOf("-", 0) < 0) {
+              if (et) {
+                predicted = AT(subQuery);
+                //check melting Tm within 2 degree
+              }
+              // The Tm window is open on both sides. With a target of 50, only 49, 50 and 51 pass.
+              // The GC window is likewise open at +/- 5.
+              if (!et || (predicted > tm - 2 && predicted < tm + 2)) {
+                if (ec) {
+                  //check %GC within 5
+                  predicted = percentGC(subQuery);
+                }
+                if ( (!ec || (predicted > cl - 5 && predicted < cl + 5)) &&
+                    (!enend || endsWith(subQuery, end))) {
+                  // With the dimer check off, the first 20 candidates pass freely; after that the
+                  // self-dimer test still applies. With the check on, every candidate must pass
+                  // the self-dimer test.
+                  if ( (!checkdimer  && serrList.size() < maxNum) || !ppDimer(subQuery, subQuery)  ) {
+                    serrList.add(subQuery);
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+      // In degenerate mode, primers whose degeneracy exceeds maxDegeneracy are dropped.
+      if (degmode) serrList = checkDegen(serrList);
+      return serrList;
+    }
+    // table is MyLinkedList to string
+    public String printList(MyLinkedList table, String query, String dir) {
+      String result = "Direction\t5'-Pos\tTm\tDeg\tPrimer Sequence (5'->3')";
+      String temp = "";
+      int len = table.size();
+      if (len == 0) {
+        result = "No " + dir + " primers found.";
+      }
+      else {
+        for (int i = 0; i < table.size(); i++) {
+          temp = table.get(i).toString();
+          // For reverse primers the printed position is the end of the binding site on the forward
+          // strand: a site at 480 of 20 nt prints 500.
+          if (dir.equals("Reverse")) {
+            result = result + "\n" + dir + "\t" +
+                (query.indexOf(RC(temp), 0) + temp.length())
+                + "\t" + AT(temp) + "\t" + degen(temp)
+                + "\t" + temp;
+            if (degmode && (chbt.getSelectedItem().equals(degChoice[0]) || chbt.getSelectedItem().equals(degChoice[1]))) {
+              // Nucleotide offsets divided by 3 index the reference protein. Position 30 with
+              // length 20 gives residues 10 to 16.
+              result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(RC(temp), 0)/3, (query.indexOf(RC(temp), 0) + temp.length())/3+1);
+            }
+          }
+          else {
+            result = result + "\n" + dir + " \t" +
+                (query.indexOf(temp, 0)) + "\t"
+                + AT(temp) + "\t" + degen(temp)
+                + "\t" + temp;
+            if (degmode  && (chbt.getSelectedItem().equals(degChoice[0]) || chbt.getSelectedItem().equals(degChoice[1]))) {
+              result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(temp, 0)/3, (query.indexOf(temp, 0) + temp.length())/3+1);
+            }
+          }
+        }
+      }
+      result = result + "\n\n";
+      return result;
+    }
+    /**
+     * @param table MyLinkedList
+     * @param query String
+     * @param dir String
+     * @param header String
+     * @return String
+     */
+    public String printList(MyLinkedList table, String query, String dir, String header) {
+      String newResult = "";
+      String temp = "";
+      if (header.trim().length() > 0) {
+         temp = ">"+header+"\n"+printList(table, query, dir);
+         newResult += temp;
+      } else {
+         temp = "\n"+printList(table, query, dir);
+         newResult += temp;
+      }
+      
+      return newResult;
+    }
+
+    public String printPairList(MyLinkedList table, String query) {
+      String result = "Direction\t5'-Pos\tTm\tDeg\tPrimer Sequence (5'->3')\tProduct Length";
+      String temp1 = "";
+      String temp2 = "";
+      int len = table.size();
+      if (len == 0) {
+        result = "No paired primers found.\n";
+      }
+      else {
+        for (int i = 0; i < table.size(); i++) {
+          temp1 = table.get(i).toString();
+          temp2 = table.get(++i).toString();
+          result += "\nForward \t" + (query.indexOf(temp1, 0)) + "\t"
+              + AT(temp1)
+              +"\t"+degen(temp1)+"\t"+temp1+"\t"+(query.indexOf(RC(temp2), 0) + temp2.length() -
+                                         query.indexOf(temp1, 0) + 1)+"";
+          if (degmode && (chbt.getSelectedItem().equals(degChoice[0]) || chbt.getSelectedItem().equals(degChoice[1]))) {
+            result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(temp1, 0)/3, (query.indexOf(temp1, 0) + temp1.length())/3+1);
+          }
+          result +="\nReverse\t"+(query.indexOf(RC(temp2), 0) + temp2.length()) +
+                   "\t" +AT(temp2) +"\t"+
+                   degen(temp2)+
+                   "\t"+ temp2 + "\t ";
+          if (degmode && (chbt.getSelectedItem().equals(degChoice[2]) || chbt.getSelectedItem().equals(degChoice[1]))) {
+            // The score is truncated to two decimals, so 1.2345 prints as 1.23.
+            result = result + "Diversity score: "+(new Double(diverseScore(temp1, temp2, query)*100d).intValue()/100d);
+          }
+          if (degmode && (chbt.getSelectedItem().equals(degChoice[0]) || chbt.getSelectedItem().equals(degChoice[1]))) {
+            result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(RC(temp2), 0)/3, (query.indexOf(RC(temp2), 0) + temp2.length())/3+1);
+          }
+          result += "\n";
+        }
+      }
+      result += "\n";
+      return result;
+    }
+
+    /**
+     * @param table MyLinkedList
+     * @param query String
+     * @return String
+     */
+    public String printPairList(MyLinkedList table, String query, String header) {
+        String newResult = "";
+      String temp = "";
+      if (header.trim().length() > 0) {
+         temp = ">"+header+"\n"+printPairList(table, query);
+         newResult += temp;
+      } else {
+         temp = "\n"+printPairList(table, query);
+         newResult += temp;
+      }
+      return newResult;
+    }
+    /**
+     * count number of a character in a String
+     * @param in String
+     * @param token String
+     * @return int
+     */
+    public int count(String in, String token) {
+      int number = -1;
+      int index  = 0;
+      while (index>-1) {
+        index = in.indexOf(token, 0);
+          number++;
+          //reduce data
+          if (index > -1) in = in.substring(index + 1);
+      }
+      return number;
+    }
+
+    public void run() {
+      while (shouldRun) {
+        double Ss[];
+        String cons = "";
+        String problems = "";
+        for (int k = 0; k < multi_inputs.length; k++) {
+          list1 = new MyLinkedList();
+          list2 = new MyLinkedList();
+            //list3 = Pair List
+          list3 = new MyLinkedList();
+          boolean reachStart = false;
+          boolean reachEnd = false;
+          query = multi_inputs[k].toUpperCase();
+          //set info for multiple records
+          String info = infos[k];
+          // Blank records are skipped, and the header moves along with the record.
+          while (query.trim().length() == 0) {
+            k++;
+            if (k >= multi_inputs.length) {
+              break;
+            } else {
+              query = multi_inputs[k].toUpperCase();
+              info = infos[k];
+            }
+          }
+          String q2 = RC(query);
+          String position2[] = getTextFields();
+          String positionTF           = position2[0];
+          String positionTR           = position2[1];
+          /**
+           * If info with two numbers (positions) that overwrite the default positions
+           */
+          if (count(info, "\t") == 2) {
+            StringTokenizer st3 = new StringTokenizer(info, "\t");
+            st3.nextToken();
+            positionTF = st3.nextToken();
+            positionTR = st3.nextToken();
+          }
+          /**
+           * If info with one numbers overwrite one default position specified in textbox
+           */
+          if (count(info, "\t") == 1) {
+            StringTokenizer st3 = new StringTokenizer(info, "\t");
+            st3.nextToken();
+            //overwrite forward
+            if (getCheckBoxStates()[0] && !getCheckBoxStates()[1])  positionTF = st3.nextToken();
+            //overwrite reverse
+            if (!getCheckBoxStates()[0] && getCheckBoxStates()[1])  positionTR = st3.nextToken();
+          }
+          int p1st            = 0;
+          int p1ed            = 0;
+          double p1st1      = 0;
+          double p1ed1      = 0;
+          String po1  = positionTF.trim();
+          // The forward range is parsed this way: "a-b" gives a to b, "-b" gives 0 to b, and no
+          // dash means the whole query. After parsing, a reversed range is swapped, the end is
+          // clamped to the query length, and a start past the end resets to 0.
+          int index         = po1.indexOf("-", 0);
+          if (index == 0 && po1.length() > 1) {
+            p1st = 0;
+            p1st1 = new Double(po1.substring(index + 1, po1.length())).
+                doubleValue();
+            p1ed = (int) p1st1;
+          }
+          else {
+            if (index > 0) {
+              p1st1 = new Double(po1.substring(0, index)).doubleValue();
+              p1st = (int) p1st1;
+              p1ed1 = new Double(po1.substring(index + 1, po1.length())).
+                  doubleValue();
+              p1ed = (int) p1ed1;
+            }
+            else {
+              p1st = 0;
+              p1ed = query.length();
+            }
+          }
+          if (p1st > p1ed) {
+            int swap = p1st;
+            p1st = p1ed;
+            p1ed = swap;
+          }
+          if (p1ed < 0 || p1ed > query.length()) {
+            p1ed = query.length();
+          }
+          if (p1st > query.length()) {
+            p1st = 0;
+          }
+          int p2st            = 0;
+          int p2ed            = 0;
+          double p2st1      = 0;
+          double p2ed1      = 0;
+          String p222  = positionTR.trim();
+          int index2        = p222.indexOf("-", 0);
+          // The reverse range refers to positions on the reverse complement. The default "-100-0"
+          // becomes 100 and 0, then 0 to 100 after the swap. "a-b" without a leading dash becomes
+          // len - b to len - a, so "10-50" on 500 nt gives 450 to 490. No dash gives the last 100
+          // nt.
+          if (index2 == 0 && p222.length() > 1) {
+            p222 = p222.substring(1);
+            index2 = p222.indexOf("-", 0);
+            if (index2 > 0) {
+              p2st1 = new Double(p222.substring(0, index2)).doubleValue();
+              p2st = (int) p2st1;
+              p2ed1 = new Double(p222.substring(index2 + 1, p222.length())).
+                  doubleValue();
+              p2ed = (int) p2ed1;
+            }
+            else {
+              p2st = Math.max(0, query.length() - 100);
+              p2ed = query.length();
+            }
+          }
+          else {
+            if (index2 > 0) {
+              p2ed1 = new Double(p222.substring(0, index2)).doubleValue();
+              p2ed = query.length() - (int) p2ed1;
+              p2st1 = new Double(p222.substring(index2 + 1, p222.length())).
+                  doubleValue();
+              p2st = query.length() - (int) p2st1;
+            }
+            else {
+              p2st = Math.max(0, query.length() - 100);
+              p2ed = query.length();
+            }
+          }
+          //get begin and end
+          if (p2st > p2ed) {
+            int swap = p2ed;
+            p2ed = p2st;
+            p2st = swap;
+          }
+          if (p2ed < 0 || p2ed > query.length()) {
+            p2ed = query.length();
+          }
+          if (p2st > query.length()) {
+            p2st = 0;
+          }
+          /**
+           * primer design for random degenerate locations
+           */
+          if (degmode && po1.length()     < 1)   {
+            p1st = 0;
+            p1ed = query.length();
+          }
+          if (degmode && p222.length()  < 1)   {
+            p2st = 0;
+            p2ed = query.length();
+          }
+          
+          
+          // The resolved numeric ranges are written back, so the next run parses numbers, not the
+          // typed text.
+          setTextFields((new StringBuffer().append(p1st).append("-").append(
+              p1ed)).
+                        toString(), (new StringBuffer().append(p2st).append(
+              "-").append(p2ed)).
+                        toString());
+          //get melting tm
+          int primerTM = (int) (new Double(getTextFields()[2])).doubleValue();
+          //get GC percent
+          int primerGC = 0;
+          //default value
+          if (! (getCombo()[0].equals("any"))) {
+            primerGC = (int) (new Double(getCombo()[0])).doubleValue();
+          }
+          //get ending
+          String primerE = getCombo()[1];
+          boolean checkDimer = getCheckBoxStates()[3];
+          //check gc
+          boolean enGC = true;
+          //there is actually no threshold in GC
+          if (getCombo()[0].equals("any")) {
+            //no consideration
+            enGC = false;
+          }
+          boolean enTM = getCheckBoxStates()[2];
+          boolean enEN = true;
+          if (primerE.equals("any")) {
+            //no consideration
+            enEN = false;
+          }
+          String primerEND = primerE.toUpperCase();
+          // "S G/C" is reduced to the code S, while "G", "C" and "SS" are used as they are.
+          if (primerEND.equals("S G/C")) {
+            primerEND = "S";
+          }
+          //get p2Check string
+          boolean pp2Check = true;
+          String p2Seq = getTextFields()[3]; //primer2 sequence
+          if ( (p2Seq == null ||
+                p2Seq.equals("sequence here") ||
+                p2Seq.equals(""))) {
+            pp2Check = false;
+          }
+          else {
+            p2Seq = p2Seq.toUpperCase();
+          }
+          if (!checkDimer) {
+            pp2Check = false;
+          }
+          bgSpecificity = ch12.getSelectedItem();
+//Checking transcriptome
+          if (chi.getState()) {
+            species = ch11.getSelectedItem();
+            bgSpecificity = ch12.getSelectedItem();
+            // data is replaced for each record whenever background checking is on, and matchBg
+            // reads it as alternating pairs.
+            BgData bgdata = new BgData(species.toLowerCase());
+            data = new String[bgdata.getDataLength()];
+            data = bgdata.getData();
+          }
+
+          // With neither strand selected, this only reports whether the partner sequence forms a
+          // dimer with itself. Index 2 of the checkbox states is always true.
+          if (! (getCheckBoxStates()[0]) && !
+              (getCheckBoxStates()[1]) && (getCheckBoxStates()[2])) {
+            String newCons1 = getTextFields()[3].toUpperCase();
+            cons = (new StringBuffer().append(cons).append(newCons1).append(
+                " forms dimer: ").
+                    append(ppDimer(newCons1, newCons1))).toString();
+            setResult(cons);
+          }
+          else {
+            if (getCheckBoxStates()[0] && !
+                (getCheckBoxStates()[1])) { //only forward primer
+              list1 = findSinglePrimers(query, checkDimer, p1ed, p1st,
+                                        primerGC, enGC,
+                                        primerTM, enTM, primerEND, enEN);
+              //check dimer with the second primer
+              if (pp2Check) {
+                list1 = ppDimer(list1, p2Seq);
+              }
+              //avoid bg against background
+              if (chi.getState()) {
+                list1 = checkBg(list1, bgSpecificity);
+              }
+              String tempResult1 = printList(list1, query, "Forward",info);
+              cons = (new StringBuffer().append(cons).append(tempResult1)).
+                  toString();
+            }
+            else {
+              if (getCheckBoxStates()[1] && !
+                  (getCheckBoxStates()[0])) {
+                list2 = findSinglePrimers(q2, checkDimer, p2ed,
+                                          p2st, primerGC, enGC,
+                                          primerTM, enTM, primerEND, enEN);
+                if (pp2Check) {
+                  list2 = ppDimer(list2, p2Seq);
+                }
+                //avoid bg against background
+                if (chi.getState()) {
+                  list2 = checkBg(list2, bgSpecificity);
+                }
+
+                String tempResult2 = printList(list2, query, "Reverse",info);
+                cons = (new StringBuffer().append(cons).append(tempResult2)).
+                    toString();
+              }
+              else {
+                if (getCheckBoxStates()[0] && getCheckBoxStates()[1]) {
+                  list1 = findSinglePrimers(query, checkDimer, p1ed, p1st,
+                                            primerGC, enGC,
+                                            primerTM, enTM, primerEND, enEN);
+                  list2 = findSinglePrimers(q2, checkDimer, p2ed,
+                                            p2st, primerGC, enGC,
+                                            primerTM, enTM, primerEND, enEN);
+                  if (chi.getState()) {
+                    list1 = checkBg(list1, bgSpecificity);
+                  }
+                  if (chi.getState()) {
+                    list2 = checkBg(list2, bgSpecificity);
+                  }
+                  String tempResult1 = "";
+                  String tempResult2 = "";
+                  int maxI = 0;
+                  int maxJ = 0;
+                  for (int i = 0; i < list1.size(); i++) {
+                    maxJ = 0;
+                    for (int j = 0; j < list2.size(); j++) {
+
+                      if (checkDimer) {
+                        //primer1
+                        tempResult1 = list1.get(i).toString();
+                        //primer2
+                        tempResult2 = list2.get(j).toString();
+                        // Pairs go into list3 forward first, then reverse, which printPairList and
+                        // checkDiverse rely on. Both primers must be longer than minLength.
+                        if (!ppDimer(tempResult1, tempResult2) &&
+                            tempResult1.length() > minLength &&
+                            tempResult2.length() > minLength) {
+                          list3.add(tempResult1);
+                          maxJ++;
+                          list3.add(tempResult2);
+                          maxJ++;
+                        }
+
+                        // Once list3 has more than 5 entries (maxNumInList / 4), each step skips a
+                        // tenth of the list. With 200 reverse candidates, it jumps 20 at a time.
+                        if (list2.size() > 10 && list3.size() > maxNumInList/4) {
+                          //skip ahead once enough pairs are found
+                          j += list2.size() / 10;
+                        }
+                      }
+                    }
+
+                    if (list1.size() > 10 && list3.size() > maxNumInList/4) {
+                      //skip ahead once enough pairs are found
+                      i += list1.size() / 10;
+                    }
+                  }
+
+                  // This runs whether or not degenerate mode is on, so pairs with zero diversity
+                  // score are always dropped.
+                  list3 = checkDiverse(list3, query);
+                  if (checkDimer) {
+                    String tempResult = printPairList(list3, query, info);
+                    cons = (new StringBuffer().append(cons).append(tempResult)).
+                        toString();
+                  }
+                  else {
+                    tempResult1 = printList(list1, query, "Forward",info);
+                    cons = (new StringBuffer().append(cons).append(tempResult1)).
+                        toString();
+                    String tempResult2a =
+                        "\n----------------------------------------------\n";
+                    cons = (new StringBuffer().append(cons).append(tempResult2a)).
+                        toString();
+                    tempResult2 = printList(list2,query, "Reverse",info);
+                    cons = (new StringBuffer().append(cons).append(tempResult2)).
+                        toString();
+                  }
+
+                }
+              }
+            }
+          }
+          setResult(cons);
+          // This stops the current search object, so the while loop ends after this pass, once the
+          // for loop has finished every record.
+          stopSearching();
+        }
+      }
+    }
+
+  }
+
+  public static void main(String[] args) {
+    final PrimoDiv pdiv = new PrimoDiv();
+    Frame f = new Frame();
+    f.addWindowListener(
+        new WindowAdapter() {
+          public void windowClosing(WindowEvent we) {
+            f.dispose();
+          }
+        });
+    f.setTitle("Primo Diverse 3.4");
+    f.add(pdiv, BorderLayout.CENTER);
+    pdiv.init();
+    f.setSize(appletW, appletH);
+    //show up
+    Toolkit toolkit = Toolkit.getDefaultToolkit();
+    Dimension scrnsize = toolkit.getScreenSize();
+    f.setLocation( (scrnsize.width - f.getSize().width) / 2,
+                  (scrnsize.height - f.getSize().height) / 2 - 25);
+    f.setVisible(true);
+    //Icon here
+    f.setIconImage(Toolkit.getDefaultToolkit().getImage("icon.gif"));
+  }
+
+}
