@@ -133,11 +133,13 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
         new MouseListener() {
           public void mouseClicked(MouseEvent e) {
             String text = ch10.getText();
-            if (!text.equals("sequence here") && text.trim().length() > 1 && dpClass == null) {
-              dpClass = new DesignP();
+            if (!text.equals("sequence here") && text.trim().length() > 1) {
+              if (dpClass == null) {
+                dpClass = new DesignP();
+              }
+              dpClass.init();
+              ch2.setText(new Integer(dpClass.AT(text.trim().toUpperCase())).toString());
             }
-            dpClass.init();
-            ch2.setText(new Integer(dpClass.AT(text.trim().toUpperCase())).toString());
           }
 
           public void mousePressed(MouseEvent e) {
@@ -1978,7 +1980,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
             if (degmode && (chbt.getSelectedItem().equals(degChoice[0]) || chbt.getSelectedItem().equals(degChoice[1]))) {
               // Nucleotide offsets divided by 3 index the reference protein. Position 30 with
               // length 20 gives residues 10 to 16.
-              result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(RC(temp), 0)/3, (query.indexOf(RC(temp), 0) + temp.length())/3+1);
+              result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(RC(temp), 0)/3, (query.indexOf(RC(temp), 0) + temp.length() - 1)/3+1);
             }
           }
           else {
@@ -1987,7 +1989,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
                 + AT(temp) + "\t" + degen(temp)
                 + "\t" + temp;
             if (degmode  && (chbt.getSelectedItem().equals(degChoice[0]) || chbt.getSelectedItem().equals(degChoice[1]))) {
-              result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(temp, 0)/3, (query.indexOf(temp, 0) + temp.length())/3+1);
+              result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(temp, 0)/3, (query.indexOf(temp, 0) + temp.length() - 1)/3+1);
             }
           }
         }
@@ -2031,9 +2033,9 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           result += "\nForward \t" + (query.indexOf(temp1, 0)) + "\t"
               + AT(temp1)
               +"\t"+degen(temp1)+"\t"+temp1+"\t"+(query.indexOf(RC(temp2), 0) + temp2.length() -
-                                         query.indexOf(temp1, 0) + 1)+"";
+                                         query.indexOf(temp1, 0))+"";
           if (degmode && (chbt.getSelectedItem().equals(degChoice[0]) || chbt.getSelectedItem().equals(degChoice[1]))) {
-            result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(temp1, 0)/3, (query.indexOf(temp1, 0) + temp1.length())/3+1);
+            result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(temp1, 0)/3, (query.indexOf(temp1, 0) + temp1.length() - 1)/3+1);
           }
           result +="\nReverse\t"+(query.indexOf(RC(temp2), 0) + temp2.length()) +
                    "\t" +AT(temp2) +"\t"+
@@ -2044,7 +2046,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
             result = result + "Diversity score: "+(new Double(diverseScore(temp1, temp2, query)*100d).intValue()/100d);
           }
           if (degmode && (chbt.getSelectedItem().equals(degChoice[0]) || chbt.getSelectedItem().equals(degChoice[1]))) {
-            result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(RC(temp2), 0)/3, (query.indexOf(RC(temp2), 0) + temp2.length())/3+1);
+            result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(RC(temp2), 0)/3, (query.indexOf(RC(temp2), 0) + temp2.length() - 1)/3+1);
           }
           result += "\n";
         }
