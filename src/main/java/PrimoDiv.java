@@ -2428,9 +2428,9 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
             }
           }
           setResult(cons);
-          // This stops the current search object, so the while loop ends after this pass, once the
-          // for loop has finished every record.
-          stopSearching();
+          // This stops this search object, not one that a later Go started, so the while loop ends
+          // after this pass, once the for loop has finished every record.
+          stop();
         }
       }
     }
