@@ -2242,11 +2242,12 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           
           
           // The resolved numeric ranges are written back, so the next run parses numbers, not the
-          // typed text.
+          // typed text. The reverse range goes back as target positions ("a-b"), which parse to
+          // the same window again.
           setTextFields((new StringBuffer().append(p1st).append("-").append(
               p1ed)).
-                        toString(), (new StringBuffer().append(p2st).append(
-              "-").append(p2ed)).
+                        toString(), (new StringBuffer().append(query.length() - p2ed).append(
+              "-").append(query.length() - p2st)).
                         toString());
           //get melting tm
           int primerTM = (int) (new Double(getTextFields()[2])).doubleValue();

@@ -306,13 +306,16 @@ public class PrimoDivTest {
   @Test
   public void rangesAreResolvedAndWrittenBack() throws Exception {
     String[][] cases = {
-        {"-50", "10-50", "0-50 250-290"},
-        {"80-20", "-100-0", "20-80 0-100"},
-        {"all", "last", "0-300 200-300"},
-        {"400-500", "-5", "0-300 200-300"}};
+        {"-50", "10-50", "0-50 10-50"},
+        {"80-20", "-100-0", "20-80 200-300"},
+        {"all", "last", "0-300 0-100"},
+        {"400-500", "-5", "0-300 0-100"}};
     for (int i = 0; i < cases.length; i++) {
       div.setTextFields(cases[i][0], cases[i][1]);
-      go(TARGET);
+      String result = go(TARGET);
+      assertEquals(cases[i][2], text("ch7") + " " + text("ch8"));
+      // the written-back ranges search the same windows again
+      assertEquals(result, go(TARGET));
       assertEquals(cases[i][2], text("ch7") + " " + text("ch8"));
     }
   }
