@@ -16,15 +16,14 @@ public class BgData {
     public BgData(){
     }
     
-    public BgData(String file_name){
+    public BgData(String file_name) throws IOException {
 	//import file into string overflow buffer
 	Vector buffer = new Vector(10000);
 	String FS = System.getProperty("file.separator");
-    // Resolved against the working directory; a read error leaves only the lines read so far.
+    // Resolved against the working directory; a read error goes to the caller.
     File pstatdir = new File("lib"+FS+"primopro"+FS+"pstatdata");
     File file = new File(pstatdir, file_name);
     
-    try{
     //read the file into the string buffer, two tokens per line
     FileReader freader = new FileReader(file);
     LineNumberReader lfreader = new LineNumberReader(freader);
@@ -32,15 +31,16 @@ public class BgData {
     StringTokenizer tokeniser = null;
     while ((next_line = lfreader.readLine())!= null){
 	    tokeniser = new StringTokenizer(next_line);
-	    // Each line needs at least two tokens; a blank line throws NoSuchElementException, which
-	    // the IOException catch does not stop. Extra tokens are dropped.
+	    // A line with fewer than two tokens, such as a blank one, holds no entry and is skipped.
+	    // Extra tokens are dropped.
+	    if (tokeniser.countTokens() < 2) {
+		continue;
+	    }
 	    buffer.addElement(tokeniser.nextToken());
 	    buffer.addElement(tokeniser.nextToken());
 	}
 	lfreader.close();
 	freader.close();
-    }
-    catch (IOException ioe) {}
     
     //convert string into string array 
     data = new String[buffer.size()];

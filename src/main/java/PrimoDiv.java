@@ -248,8 +248,13 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
     FileDialog fd = new FileDialog(f, "Save file", FileDialog.SAVE);
     fd.setDirectory(System.getProperty("user.dir"));
     fd.show();
+    f.dispose();
     String directory = fd.getDirectory();
     String file = fd.getFile();
+    //no file when the dialog is cancelled
+    if (file == null) {
+      return;
+    }
     try {
       save(new File(directory, file));
     }
@@ -269,12 +274,20 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
     FileDialog fd = new FileDialog(f, "Load file", FileDialog.LOAD);
     fd.setDirectory(System.getProperty("user.dir"));
     fd.show();
+    f.dispose();
     String directory = fd.getDirectory();
     String file = fd.getFile();
+    if (file == null) {
+      return;
+    }
     try {
       load(new File(directory, file));
     }
-    catch (IOException ioex) {}
+    catch (IOException ioex) {
+      // the data loaded before is not searched in place of the file that failed
+      useLoad = false;
+      textArea.setText("Loading failed: " + ioex.getMessage());
+    }
   }
 
   public void load(File f) throws IOException {
@@ -286,7 +299,9 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
     while ( (line = lnr.readLine()) != null) {
       text.append(line+"\n");
     }
-    // Until Clear resets useLoad, queries read the loaded text instead of the text area.
+    lnr.close();
+    // Until Clear or a failed load resets useLoad, queries read the loaded text instead of the text
+    // area.
     useLoad = true;
     loadData = text.toString();
     textArea.setText("Finished loading.");
@@ -1468,7 +1483,8 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
     public int calTM(String query, double concentration, double conc) {
       int Tm = -273;
       query = removeAllNonLetters(query);
-      if (query.length() > 0) {
+      // A query holding a letter that is not a base code has degeneracy 0 and keeps -273.
+      if (query.length() > 0 && degen(query) > 0) {
         // Tm is 1000 * dH / (dS + R ln(Ct / degeneracy)) - 273.15, with R = 1.987 cal/(K mol), so
         // dH is in kcal and dS in cal. Dividing primerC by degen(query) spreads the 0.2 uM over
         // every species: an 8-fold degenerate primer counts as 25 nM each.
@@ -1480,7 +1496,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
     /**
      * Degeneracy is the product of each position's row sum over A, C, G and T. If N's row sums to
      * 4 and A's to 1, then "NNA" gives 16. Non-letters are stripped first, and an empty query
-     * gives 1.
+     * gives 1. A letter that is not a base code adds nothing to its row, so it gives 0.
      */
     public double degen(String query) {
       query = removeAllNonLetters(query);       
@@ -1492,7 +1508,9 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
         for (int i=0; i<query3.length; i++) {
           temp1 = 0;
           for (int j=0; j < 4; j++) {
-            temp1 += matrix[ query3[i]][j];
+            if (query3[i] > -1) {
+              temp1 += matrix[ query3[i]][j];
+            }
           }
           result *= temp1;
         }
@@ -1624,8 +1642,9 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       String p22 = RC(p2);
       //check on dimer within the last 10 nt
       final int maxDimer = 10;
-      //set up minimum length
-      if (p1.length() >= maxDimer && p22.length() >= maxDimer) {
+      //set up minimum length; a partner holding a letter that is not a base code has no reverse
+      //complement and is not checked
+      if (p1.length() >= maxDimer && p22 != null && p22.length() >= maxDimer) {
         //start with length of 10
         for (int k = 0; k < maxDimer; k++) {
           W = 0;
@@ -2299,7 +2318,16 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
             bgSpecificity = ch12.getSelectedItem();
             // data is replaced for each record whenever background checking is on, and matchBg
             // reads it as alternating pairs.
-            BgData bgdata = new BgData(species.toLowerCase());
+            BgData bgdata = null;
+            try {
+              bgdata = new BgData(species.toLowerCase());
+            }
+            catch (IOException ioe) {
+              // No search goes on without the background data that was asked for.
+              setResult("Background data could not be read: " + ioe.getMessage());
+              stop();
+              return;
+            }
             data = new String[bgdata.getDataLength()];
             data = bgdata.getData();
           }
@@ -2333,7 +2361,13 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
                   toString();
             }
             else {
-              if (getCheckBoxStates()[1] && !
+              if (q2 == null) {
+                // RC gives no reverse complement for a target holding a letter that is not a base
+                // code, so there is no strand to search for reverse primers.
+                cons = cons + "No reverse primers searched: the target holds letters that are not"
+                    + " base codes.\n";
+              }
+              else if (getCheckBoxStates()[1] && !
                   (getCheckBoxStates()[0])) {
                 list2 = findSinglePrimers(q2, checkDimer, p2ed,
                                           p2st, primerGC, enGC,
@@ -2428,7 +2462,10 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
               }
             }
           }
-          setResult(cons);
+          // A search that a later Go replaced leaves the results of the new one in place.
+          if (dpClass == this) {
+            setResult(cons);
+          }
           // This stops this search object, not one that a later Go started, so the while loop ends
           // after this pass, once the for loop has finished every record.
           stop();

@@ -46,6 +46,8 @@ public class DesignPTest {
     // a degenerate primer spreads the primer concentration over its species
     assertEquals(49, dp.AT("GCCTGATACGAGTCGN"));
     assertEquals(-273, dp.AT("--"));
+    // a letter that is not a base code gives no Tm
+    assertEquals(-273, dp.AT("GCCTGATACGAGTCGX"));
   }
 
   @Test
@@ -54,6 +56,7 @@ public class DesignPTest {
     assertEquals(1d, dp.degen("ACGTU"), 0);
     assertEquals(16d, dp.degen("RYSW-"), 0);
     assertEquals(1d, dp.degen(""), 0);
+    assertEquals(0d, dp.degen("AXG"), 0);
     assertTrue(dp.endsWith("AAG", "S") && dp.endsWith("AAC", "S") && dp.endsWith("ACGC", "SS"));
     assertFalse(dp.endsWith("AAT", "S") || dp.endsWith("AGA", "SS") || dp.endsWith("G", "SS"));
     assertTrue(dp.endsWith("AAT", "any"));

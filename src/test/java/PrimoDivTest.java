@@ -4,9 +4,11 @@ import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Frame;
 import java.awt.TextComponent;
 import java.awt.TextField;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -14,6 +16,7 @@ import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JCheckBox;
 
@@ -116,6 +119,33 @@ public class PrimoDivTest {
     return b.toString();
   }
 
+  /** runs the call and closes the file dialog that it opens, as its Cancel does */
+  static void cancelFileDialog(Runnable call) throws Exception {
+    AtomicBoolean done = new AtomicBoolean();
+    Thread canceller = new Thread(() -> {
+      // disposed until the call returns: a dialog closed while it opens keeps the call waiting
+      while (!done.get()) {
+        for (Window w : Window.getWindows()) {
+          if (w instanceof FileDialog) {
+            w.dispose();
+          }
+        }
+        try {
+          Thread.sleep(50);
+        } catch (InterruptedException e) {
+          return;
+        }
+      }
+    });
+    canceller.start();
+    try {
+      call.run();
+    } finally {
+      done.set(true);
+    }
+    canceller.join();
+  }
+
   static int num(String s) {
     return Integer.parseInt(s.trim());
   }
@@ -175,6 +205,9 @@ public class PrimoDivTest {
     for (int i = 0; i < rows.length; i++) {
       assertReverse(rows[i], TARGET);
     }
+    // a letter that is not a base code leaves no strand to search
+    assertEquals("No reverse primers searched: the target holds letters that are not base codes.",
+        go(TARGET.replace("ACGTCAG", "ACXTCAG")).trim());
   }
 
   @Test
@@ -209,6 +242,9 @@ public class PrimoDivTest {
     check("ch6", false);
     text("ch10", "gatccggaattcgatc");
     assertEquals("GATCCGGAATTCGATC forms dimer: true", go(TARGET));
+    // the field's own text holds letters that are not base codes
+    text("ch10", "sequence here");
+    assertEquals("SEQUENCE HERE forms dimer: false", go(TARGET));
   }
 
   @Test
@@ -277,6 +313,9 @@ public class PrimoDivTest {
     String[][] rows = rows(go(null), "Forward");
     assertTrue(rows.length > 0);
     assertForward(rows[0], TARGET, 100);
+    // a cancelled dialog loads nothing
+    cancelFileDialog(() -> div.load());
+    assertEquals("Finished loading.", text("textArea"));
   }
 
   @Test
@@ -285,6 +324,8 @@ public class PrimoDivTest {
     File file = File.createTempFile("result", ".txt");
     div.save(file);
     assertEquals(result, new String(Files.readAllBytes(file.toPath())));
+    // a cancelled dialog saves nothing
+    cancelFileDialog(() -> div.save());
   }
 
   @Test
@@ -336,6 +377,25 @@ public class PrimoDivTest {
     String high = go(target);
     assertTrue(high.indexOf("\tATCTAGTCGAGGAGGC\n") < 0 && high.indexOf("\tGAGGAGGCATCTAGTC\n") < 0);
     assertTrue(rows(high, "Forward").length > 0);
+  }
+
+  @Test
+  public void backgroundTableSkipsLinesWithoutAnEntryAndAMissingOneIsReported() throws Exception {
+    File table = new File("lib/primopro/pstatdata/blank-lines");
+    FileWriter w = new FileWriter(table);
+    w.write("GAGGAGGC 2\n\nGCCTCCTC\nGCCTCCTC 2 extra\n\n");
+    w.close();
+    try {
+      assertArrayEquals(new String[] {"GAGGAGGC", "2", "GCCTCCTC", "2"},
+          new BgData("blank-lines").getData());
+    } finally {
+      table.delete();
+    }
+    // a table removed after the list was read
+    check("chi", true);
+    ((Choice) field("ch11")).add("missing");
+    choose("ch11", "missing");
+    assertTrue(go(TARGET).startsWith("Background data could not be read: "));
   }
 
   @Test
