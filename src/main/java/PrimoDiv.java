@@ -30,6 +30,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.LineNumberReader;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.StringTokenizer;
 
 import javax.swing.JCheckBox;
@@ -490,7 +492,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
   public int countNumSeq(String temp) {
     // The number of sequences is the number of distinct first words on lines that contain letters.
     StringTokenizer st = null;
-    MyHashMap sequences = new MyHashMap();
+    HashMap sequences = new HashMap();
     StringTokenizer lines = new StringTokenizer(temp, "\n");
     while (lines.hasMoreTokens()) {
       String line = lines.nextToken();
@@ -502,7 +504,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
         }
       }
     }
-    return sequences.keys.size();
+    return sequences.keySet().size();
   }
 
   /**
@@ -1063,12 +1065,12 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
 
     int[][]           matrix     = new int[ScoreMatrix.seq.length()][ScoreMatrix.seq.length()];
     String            query      = null;
-    MyLinkedList list1      = new MyLinkedList();
-    MyLinkedList list2      = new MyLinkedList();
+    LinkedList list1      = new LinkedList();
+    LinkedList list2      = new LinkedList();
     /**
      * designated for primer pairs
      */    
-    MyLinkedList list3      = new MyLinkedList();
+    LinkedList list3      = new LinkedList();
     /**
      * length of primers
      */
@@ -1281,7 +1283,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       boolean error = false;
       String eChar = new String();
 
-      MyHashMap2 map = new MyHashMap2();
+      HashMap map = new HashMap();
       map.put("A", "T");
       map.put("C", "G");
       map.put("G", "C");
@@ -1366,7 +1368,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       boolean error = false;
       String eChar = new String();
 
-      MyHashMap map = new MyHashMap();
+      HashMap map = new HashMap();
       map.put("A", new Double(2.0));
       map.put("C", new Double(4.0));
       map.put("G", new Double(4.0));
@@ -1684,7 +1686,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
      * Input: pool, primer1
      * Output: pool
      */
-    public MyLinkedList ppDimer(MyLinkedList pool, String pair) {
+    public LinkedList ppDimer(LinkedList pool, String pair) {
       // The loop walks backwards so removing an entry does not shift ones not yet visited.
       for (int i = pool.size() - 1; i > -1; i--) {
         String p1 = pool.get(i).toString();
@@ -1729,7 +1731,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       return result;
     }
 
-    public MyLinkedList checkBg(MyLinkedList pool, String Bspecificity) {
+    public LinkedList checkBg(LinkedList pool, String Bspecificity) {
       String p1 = null;
       // The loop walks backwards so removals do not skip entries. A primer is dropped if either
       // strand hits the background list.
@@ -1752,7 +1754,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
      * @param pool
      * @return 
      */
-    public MyLinkedList checkDegen(MyLinkedList pool) {
+    public LinkedList checkDegen(LinkedList pool) {
       String p1 = null;
       for (int i = pool.size() - 1; i > -1; i--) {
         p1 = pool.get(i).toString();
@@ -1768,7 +1770,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
      * even size. Both passes walk back two at a time so removals never shift a pair not yet
      * visited.
      */
-    public MyLinkedList checkDiverse(MyLinkedList pool, String template) {
+    public LinkedList checkDiverse(LinkedList pool, String template) {
       String temp, tempb;
       //remove invalid products
       for (int i = pool.size() - 1; i > -1; i--) {
@@ -1806,7 +1808,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
         }
       }
 
-      MyLinkedList newList = new MyLinkedList();
+      LinkedList newList = new LinkedList();
       for (int i = 0; i < indexPool.length; i++) {
         // The pool was not reordered, so pair n sits at 2n and 2n + 1.
         temp = pool.get(2 * indexPool[i]).toString();
@@ -1862,7 +1864,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
      * letters add 0 but still count toward the length, so an empty query divides by zero.
      */
     public int percentGC(String query) {
-      MyHashMap map = new MyHashMap();
+      HashMap map = new HashMap();
       map.put("G", new Double(1.0));
       map.put("C", new Double(1.0));
       map.put("M", new Double(0.5));
@@ -1925,10 +1927,10 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
      * to the target Tm. With tm 50 the bounds are 12 and 25, and since a candidate is j + 1 long,
      * lengths run from 13 to 25. Every candidate must end before en.
      */
-    public MyLinkedList findSinglePrimers(String query, boolean checkdimer, int en, int st, int cl, boolean ec, int tm,
+    public LinkedList findSinglePrimers(String query, boolean checkdimer, int en, int st, int cl, boolean ec, int tm,
                                              boolean et, String end, boolean enend
     ) {
-      MyLinkedList serrList = new MyLinkedList();
+      LinkedList serrList = new LinkedList();
       String subQuery = null;
       int predicted = 0;
       /**
@@ -1978,8 +1980,8 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       if (degmode) serrList = checkDegen(serrList);
       return serrList;
     }
-    // table is MyLinkedList to string
-    public String printList(MyLinkedList table, String query, String dir) {
+    // table is LinkedList to string
+    public String printList(LinkedList table, String query, String dir) {
       String result = "Direction\t5'-Pos\tTm\tDeg\tPrimer Sequence (5'->3')";
       String temp = "";
       int len = table.size();
@@ -2017,13 +2019,13 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       return result;
     }
     /**
-     * @param table MyLinkedList
+     * @param table LinkedList
      * @param query String
      * @param dir String
      * @param header String
      * @return String
      */
-    public String printList(MyLinkedList table, String query, String dir, String header) {
+    public String printList(LinkedList table, String query, String dir, String header) {
       String newResult = "";
       String temp = "";
       if (header.trim().length() > 0) {
@@ -2037,7 +2039,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       return newResult;
     }
 
-    public String printPairList(MyLinkedList table, String query) {
+    public String printPairList(LinkedList table, String query) {
       String result = "Direction\t5'-Pos\tTm\tDeg\tPrimer Sequence (5'->3')\tProduct Length";
       String temp1 = "";
       String temp2 = "";
@@ -2075,11 +2077,11 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
     }
 
     /**
-     * @param table MyLinkedList
+     * @param table LinkedList
      * @param query String
      * @return String
      */
-    public String printPairList(MyLinkedList table, String query, String header) {
+    public String printPairList(LinkedList table, String query, String header) {
         String newResult = "";
       String temp = "";
       if (header.trim().length() > 0) {
@@ -2115,10 +2117,10 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
         String cons = "";
         String problems = "";
         for (int k = 0; k < multi_inputs.length; k++) {
-          list1 = new MyLinkedList();
-          list2 = new MyLinkedList();
+          list1 = new LinkedList();
+          list2 = new LinkedList();
             //list3 = Pair List
-          list3 = new MyLinkedList();
+          list3 = new LinkedList();
           boolean reachStart = false;
           boolean reachEnd = false;
           query = multi_inputs[k].toUpperCase();

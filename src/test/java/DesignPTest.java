@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Choice;
 import java.lang.reflect.Field;
+import java.util.LinkedList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +70,7 @@ public class DesignPTest {
     assertFalse(dp.ppDimer("AAAAAAAAAAAAAAAA", "AAAAAAAAAAAAAAAA"));
     // too short to be checked
     assertFalse(dp.ppDimer("GATC", "GATC"));
-    MyLinkedList pool = new MyLinkedList();
+    LinkedList pool = new LinkedList();
     pool.add("ACGTACGTACGTACGC");
     pool.add("ACGTACGTACGTACGG");
     pool.add("ACGTACGTACGTACGA");
