@@ -194,8 +194,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
     bn7.addActionListener(
         new ActionListener() {
           public void actionPerformed(ActionEvent e) {
-            String text = rtextArea.getText();
-            Print p = new Print(text);
+            new Print(rtextArea.getText());
           }
         });
 
@@ -375,10 +374,9 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           /**
            * multiple protein sequences
            */
-          String[] counterString = new String[countNumSeq(data)];
           // Interleaved alignment format: each line is "name sequence". Lines are assigned
           // round-robin, so every block must list the sequences in the same order.
-          String[] readString = readMutliSeq(data, counterString.length);
+          String[] readString = readMutliSeq(data, countNumSeq(data));
           //get ref seq
           referSeq = removeAllNonLetters(readString[0], '-');
           data     = AddUp(RevTrans(readString));
@@ -387,8 +385,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           /**
            * aligned multiple nucleotide sequences
            */
-          String[] counterString = new String[countNumSeq(data)];
-          String[] readString = readMutliSeq(data, counterString.length);
+          String[] readString = readMutliSeq(data, countNumSeq(data));
           //get ref seq
           referSeq = removeAllNonLetters(readString[0], '-');
           data     = AddUp(readString);
@@ -521,7 +518,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       sequences[i] = "";
     }
     int seqCounter = 0;
-    int counter = 0;
     //first read in sequences
     StringTokenizer lines = new StringTokenizer(temp, "\n");
     while (lines.hasMoreTokens()) {
@@ -529,7 +525,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       if (removeAllNonLetters(line).length() > 0) {
         st = new StringTokenizer(line);
         //first is head; 
-        String head = st.nextToken();
+        st.nextToken();
         //second is sequence.
         sequences[seqCounter] += st.nextToken();
         seqCounter++;
@@ -828,7 +824,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
      * strand is selected with the dimer check on, or when no strand is selected.
      */
     public void itemStateChanged(ItemEvent e) {
-      e.getItemSelectable();
       if (ch5.getState() && ch6.getState()) {
         hidePPDimer();
       }
@@ -1137,7 +1132,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
     public int[] toInd(String in) {
       int array[] = new int[in.length()];
       int ind     = 90;
-      char ch     = ' ';
       for (int i = 0; i < in.length(); i++) {
         switch (in.charAt(i)) {
           case 'A':
@@ -1250,21 +1244,13 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
     }
 
     public boolean align(String query, int tseq[]) {
-      String qseq[]; // array
-
       boolean result = false;
 // length of query has to be larger or equal
       if (query.length() < tseq.length) {
         return result;
       }
-// result array
-      qseq = new String[query.length() - ktLength + 1];
 // make list
       String ar[] = ktuples(query); //ktuple sequences
-
-      int len = ktLength; //ktuple sequence length
-
-      int ind[] = new int[len]; //int array of ktuple sequence
 
       for (int i = 0; i < ar.length; i++) {
         result = align(toInd(ar[i]), tseq);
@@ -1281,7 +1267,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
      */
     public String RC(String query) {
       boolean error = false;
-      String eChar = new String();
 
       HashMap map = new HashMap();
       map.put("A", "T");
@@ -1308,9 +1293,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
 
       query.trim();
       query = query.toUpperCase();
-      char test1[] = new char[query.length()];
       char test[] = query.toCharArray();
-      String qq = new String();
 
       char chartest[] = new char[query.length()];
       char chartest2[] = new char[1];
@@ -1327,7 +1310,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           }
           else {
             error = true;
-            eChar = eChar + " " + (new String(chartest2));
           }
         }
       }
@@ -1366,7 +1348,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
      */
     public int AT1(String query) {
       boolean error = false;
-      String eChar = new String();
 
       HashMap map = new HashMap();
       map.put("A", new Double(2.0));
@@ -1388,7 +1369,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
 
       query.trim();
       query = query.toUpperCase();
-      char test1[] = new char[query.length()];
       char test[] = query.toCharArray();
       double sum = 0.0;
 
@@ -1406,7 +1386,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           }
           else {
             error = true;
-            eChar = eChar + " " + (new String(chartest));
           }
         }
       }
@@ -1426,7 +1405,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
     }
 
     public double calDeltaS(String query) {
-      double delta1 = 0;
       return calDelta(query, "S", calInit(query, "S"));
     }
 
@@ -1437,7 +1415,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
      */
     public double calInit(String query, String Hs) {
       int[] tempMatrix = new int[4];
-      int[] query2 = new int[query.length()];
       int[] query3 = toInd(query);
       //A, C, G, T
       double[] H = {
@@ -1504,7 +1481,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       query = removeAllNonLetters(query);       
       double result = 1;
       if (query.length()> 0) {
-        int[] query2 = new int[query.length()];
         int[] query3 = toInd(query);
         int temp1 = 0;
         for (int i=0; i<query3.length; i++) {
@@ -1536,7 +1512,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       }
       query = removeAllNonLetters(query);
       if (query.length() > 0) {
-        int[] query2 = new int[query.length()];
         int[] query3 = toInd(query);
         int temp1 = 0;
         for (int i = 0; i < query3.length; i++) {
@@ -1567,7 +1542,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
      * base gives none.
      */
     public double[] calDeltai(String query, String Hs) {
-      int[] query2 = new int[query.length()];
       int[] query3 = toInd(query);
       double[] result = new double[query.length() - 1];
       for (int i = 0; i < query.length() - 1; i++) {
@@ -1640,7 +1614,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       int W = 0;
       int S = 0;
       boolean result = false;
-      int NGAP = 65;
       String p22 = RC(p2);
       //check on dimer within the last 10 nt
       final int maxDimer = 10;
@@ -1878,8 +1851,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       map.put("B", new Double(0.67));
       map.put("N", new Double(0.5));
 
-      char test1[] = new char[query.length()];
-      int temp = 0;
       char test[] = query.toCharArray();
       double sum = 0.0;
       char chartest[] = new char[1];
@@ -1905,13 +1876,8 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
         return false;
       }
       String query2 = query.substring(query.length() - end.length(), query.length());
-      int[] query3 = new int[query2.length()];
-      int[] end3 = new int[end.length()];
-      int tempFlag = 0;
       int corre2 = 0;
-      int corre1 = 0;
 // converted to index by toInd;
-      corre2 = 0;
       int[] query2num = toInd(query2);
       int[] end2num = toInd(end);
       for (int i = 0; i < query2num.length; i++) {
@@ -1944,7 +1910,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       if (tempMaxLength > tm / 2) {
         tempMaxLength = tm / 2;
       }
-      final int maxNum  = maxNumInList;
       for (int i = st; i < en; i++) {
         for (int j = tempMinLength; j < tempMaxLength; j++) {
           if (i + j + 1 < en) {
@@ -1967,7 +1932,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
                   // With the dimer check off, the first 20 candidates pass freely; after that the
                   // self-dimer test still applies. With the check on, every candidate must pass
                   // the self-dimer test.
-                  if ( (!checkdimer  && serrList.size() < maxNum) || !ppDimer(subQuery, subQuery)  ) {
+                  if ( (!checkdimer  && serrList.size() < maxNumInList) || !ppDimer(subQuery, subQuery)  ) {
                     serrList.add(subQuery);
                   }
                 }
@@ -2113,16 +2078,12 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
 
     public void run() {
       while (shouldRun) {
-        double Ss[];
         String cons = "";
-        String problems = "";
         for (int k = 0; k < multi_inputs.length; k++) {
           list1 = new LinkedList();
           list2 = new LinkedList();
             //list3 = Pair List
           list3 = new LinkedList();
-          boolean reachStart = false;
-          boolean reachEnd = false;
           query = multi_inputs[k].toUpperCase();
           //set info for multiple records
           String info = infos[k];
@@ -2162,8 +2123,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           }
           int p1st            = 0;
           int p1ed            = 0;
-          double p1st1      = 0;
-          double p1ed1      = 0;
           String po1  = positionTF.trim();
           // The forward range is parsed this way: "a-b" gives a to b, "-b" gives 0 to b, and no
           // dash means the whole query. After parsing, a reversed range is swapped, the end is
@@ -2171,17 +2130,12 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           int index         = po1.indexOf("-", 0);
           if (index == 0 && po1.length() > 1) {
             p1st = 0;
-            p1st1 = new Double(po1.substring(index + 1, po1.length())).
-                doubleValue();
-            p1ed = (int) p1st1;
+            p1ed = new Double(po1.substring(index + 1, po1.length())).intValue();
           }
           else {
             if (index > 0) {
-              p1st1 = new Double(po1.substring(0, index)).doubleValue();
-              p1st = (int) p1st1;
-              p1ed1 = new Double(po1.substring(index + 1, po1.length())).
-                  doubleValue();
-              p1ed = (int) p1ed1;
+              p1st = new Double(po1.substring(0, index)).intValue();
+              p1ed = new Double(po1.substring(index + 1, po1.length())).intValue();
             }
             else {
               p1st = 0;
@@ -2201,8 +2155,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           }
           int p2st            = 0;
           int p2ed            = 0;
-          double p2st1      = 0;
-          double p2ed1      = 0;
           String p222  = positionTR.trim();
           int index2        = p222.indexOf("-", 0);
           // The reverse range refers to positions on the reverse complement. The default "-100-0"
@@ -2213,11 +2165,8 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
             p222 = p222.substring(1);
             index2 = p222.indexOf("-", 0);
             if (index2 > 0) {
-              p2st1 = new Double(p222.substring(0, index2)).doubleValue();
-              p2st = (int) p2st1;
-              p2ed1 = new Double(p222.substring(index2 + 1, p222.length())).
-                  doubleValue();
-              p2ed = (int) p2ed1;
+              p2st = new Double(p222.substring(0, index2)).intValue();
+              p2ed = new Double(p222.substring(index2 + 1, p222.length())).intValue();
             }
             else {
               p2st = Math.max(0, query.length() - 100);
@@ -2226,11 +2175,8 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           }
           else {
             if (index2 > 0) {
-              p2ed1 = new Double(p222.substring(0, index2)).doubleValue();
-              p2ed = query.length() - (int) p2ed1;
-              p2st1 = new Double(p222.substring(index2 + 1, p222.length())).
-                  doubleValue();
-              p2st = query.length() - (int) p2st1;
+              p2ed = query.length() - new Double(p222.substring(0, index2)).intValue();
+              p2st = query.length() - new Double(p222.substring(index2 + 1, p222.length())).intValue();
             }
             else {
               p2st = Math.max(0, query.length() - 100);
@@ -2330,7 +2276,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
               stop();
               return;
             }
-            data = new String[bgdata.getDataLength()];
             data = bgdata.getData();
           }
 
@@ -2402,10 +2347,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
                   }
                   String tempResult1 = "";
                   String tempResult2 = "";
-                  int maxI = 0;
-                  int maxJ = 0;
                   for (int i = 0; i < list1.size(); i++) {
-                    maxJ = 0;
                     for (int j = 0; j < list2.size(); j++) {
 
                       if (checkDimer) {
@@ -2419,9 +2361,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
                             tempResult1.length() > minLength &&
                             tempResult2.length() > minLength) {
                           list3.add(tempResult1);
-                          maxJ++;
                           list3.add(tempResult2);
-                          maxJ++;
                         }
 
                         // Once list3 has more than 5 entries (maxNumInList / 4), each step skips a
