@@ -1580,30 +1580,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       return result / count1 / count2;
     }
 
-    public String removeAllNonLetters(String dStr) {
-    //find first non-letter
-    StringBuffer dStr1 = new StringBuffer(dStr);
-    int i = 0;
-    for (i = 0; i < dStr1.length(); i++) {
-      if (!Character.isJavaIdentifierStart(dStr1.charAt(i))) {
-        break;
-      }
-    }
-    //i is the index of the first non-letter
-    int space = i;
-    //jump to space + 1
-    if (space < dStr1.length()) {
-      for (int j = space + 1; j < dStr1.length(); j++) {
-        if (Character.isJavaIdentifierStart(dStr1.charAt(j))) {
-          dStr1.setCharAt(space, dStr1.charAt(j));
-          space++;
-        }
-      }
-    }
-    dStr1.setLength(space);
-    return dStr1.toString();
-  }
-
     /**
      * Check primer-primer dimer
      * Input: primer1, primer2 (check if primer1 can pair with itself?)
