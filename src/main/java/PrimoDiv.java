@@ -45,54 +45,54 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
   private static int  appletH  = 650;
   private              TextArea               textArea;
   private              TextArea               rtextArea;
-  private              Button    bn1 = new Button("Go");
-  private              Button    bn2 = new Button("Stop");
-  private              Button    bn3 = new Button("Clear");
-  private              Button    bn5 = new Button("Load");
-  private              Button    bn6 = new Button("Save");
-  private              Button    bn7 = new Button("Print");
-  private              Label     label1          = new Label("%GC");
-  private              Label     label3          = new Label("3' ends");
-  private              Label     label4          = new Label("within");
-  private              Label     label5          = new Label("within");
-  private              Label     label6          = new Label("2nd primer");
-  private              Label     label7          = new Label("Transcriptome");
-  private              Label     label8          = new Label("Specificity");
-  private              Label     label10          = new Label("Tm formula");
+  private              Button    goButton = new Button("Go");
+  private              Button    stopButton = new Button("Stop");
+  private              Button    clearButton = new Button("Clear");
+  private              Button    loadButton = new Button("Load");
+  private              Button    saveButton = new Button("Save");
+  private              Button    printButton = new Button("Print");
+  private              Label     gcLabel = new Label("%GC");
+  private              Label     endLabel = new Label("3' ends");
+  private              Label     forwardWithinLabel = new Label("within");
+  private              Label     reverseWithinLabel = new Label("within");
+  private              Label     secondPrimerLabel = new Label("2nd primer");
+  private              Label     transcriptomeLabel = new Label("Transcriptome");
+  private              Label     specificityLabel = new Label("Specificity");
+  private              Label     tmFormulaLabel = new Label("Tm formula");
   private              Label     copyRight       = new Label("PrimerDesigner.example");
   private              String pGC[]         = {
       "any", "40", "45", "50", "55", "60", "65", "70", "75", "80"};
   private              String threeEnd[]    = {
       "any", "G", "C", "S G/C", "SS"};
-  private              Choice    ch1             = new Choice();
-  private              TextField    ch2             = new TextField(3);
-  private              Choice    ch3             = new Choice();
-  private              Checkbox  ch4             = new Checkbox(
+  private              Choice    gcChoice = new Choice();
+  private              TextField    tmField = new TextField(3);
+  private              Choice    endChoice = new Choice();
+  private              Checkbox  dimerCheckbox = new Checkbox(
       "Check primer-primer dimers");
-  private              Checkbox  ch5             = new Checkbox("5'-primer");
-  private              Checkbox  ch6             = new Checkbox("3'-primer");
-  private              TextField    ch7             = new TextField(
+  private              Checkbox  forwardCheckbox = new Checkbox("5'-primer");
+  private              Checkbox  reverseCheckbox = new Checkbox("3'-primer");
+  private              TextField    forwardRangeField = new TextField(
       "0-100", 6);
-  private              TextField    ch8             = new TextField(
+  private              TextField    reverseRangeField = new TextField(
       "-100-0", 6);
-  private              Label     ch9             = new Label("Melting Tm");
-  private              TextField    ch10            = new TextField(
+  private              Label     tmLabel = new Label("Melting Tm");
+  private              TextField    secondPrimerField = new TextField(
       "sequence here", 10);
-  private              Choice    ch11            = new Choice();
-  private              Choice    ch12            = new Choice();
+  private              Choice    transcriptomeChoice = new Choice();
+  private              Choice    specificityChoice = new Choice();
   //choice for calculating Tm.
-  private              Choice    ch14         = new Choice();
+  private              Choice    tmFormulaChoice = new Choice();
 
-  Checkbox          chi             = new Checkbox("Avoid background priming:", false);
-  JCheckBox         chb             = new JCheckBox("<html><font color=blue>Diverse Primer</font></html>", false);
+  Checkbox          backgroundCheckbox = new Checkbox("Avoid background priming:", false);
+  JCheckBox         diverseCheckbox = new JCheckBox("<html><font color=blue>Diverse Primer</font></html>", false);
   private final String[]  degChoice       = {"Single protein", "Multiple proteins", "Multiple nucleotides"};
-  Choice                  chbt            = new Choice();
-  Label                   label11         = new Label("Codon table");
+  Choice                  diverseChoice = new Choice();
+  Label                   codonTableLabel = new Label("Codon table");
   private final String[]  codonChoice     = {"Universal"};
-  Choice                  ch15            = new Choice();                            
-  Label                   label12         = new Label("Max degeneracy");
-  TextField               ch16            = new TextField("1000", 6);
-  Button                  codont;
+  Choice                  codonTableChoice = new Choice();
+  Label                   maxDegeneracyLabel = new Label("Max degeneracy");
+  TextField               maxDegeneracyField = new TextField("1000", 6);
+  Button                  codonSetupButton;
 
   private                  int dataStringL = 8;
   private                  String[] data;
@@ -124,23 +124,23 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
 
     //initialize %GC choices.
     for (int i = 0; i < pGC.length; i++) {
-      ch1.addItem(pGC[i]);
+      gcChoice.addItem(pGC[i]);
     }
     //initialize 3' ends.
     for (int i = 0; i < threeEnd.length; i++) {
-      ch3.addItem(threeEnd[i]);
+      endChoice.addItem(threeEnd[i]);
     }
 
-    ch10.addMouseListener(
+    secondPrimerField.addMouseListener(
         new MouseListener() {
           public void mouseClicked(MouseEvent e) {
-            String text = ch10.getText();
+            String text = secondPrimerField.getText();
             if (!text.equals("sequence here") && text.trim().length() > 1) {
               if (dpClass == null) {
                 dpClass = new DesignP();
               }
               dpClass.init();
-              ch2.setText(new Integer(dpClass.AT(text.trim().toUpperCase())).toString());
+              tmField.setText(new Integer(dpClass.AT(text.trim().toUpperCase())).toString());
             }
           }
 
@@ -155,43 +155,43 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
         });
 
     //initialize options for calculating Tm.
-    ch14.addItem("AT2 CG4");
-    ch14.addItem("Nearest N");
+    tmFormulaChoice.addItem("AT2 CG4");
+    tmFormulaChoice.addItem("Nearest N");
 
-    bn1.addActionListener(
+    goButton.addActionListener(
         new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             getQuery();
             searching();        
           }});
 
-    bn2.addActionListener(
+    stopButton.addActionListener(
         new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             stopSearching();
           }
         });
 
-    bn3.addActionListener(
+    clearButton.addActionListener(
         new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             clearSearching();
           }
         });
 
-    bn5.addActionListener(
+    loadButton.addActionListener(
         new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             load();
           }
         });
-    bn6.addActionListener(
+    saveButton.addActionListener(
         new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             save();
           }
         });
-    bn7.addActionListener(
+    printButton.addActionListener(
         new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             new Print(rtextArea.getText());
@@ -200,23 +200,23 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
 
     //get checkbox item states
     CheckBoxListener box = new CheckBoxListener();
-    ch4.addItemListener(box);
-    ch5.addItemListener(box);
-    ch6.addItemListener(box);
+    dimerCheckbox.addItemListener(box);
+    forwardCheckbox.addItemListener(box);
+    reverseCheckbox.addItemListener(box);
 
     setLayout(new BorderLayout());
     add(textArea, BorderLayout.NORTH);
     add(rtextArea, BorderLayout.CENTER);
     add( new ControlPane(this),  BorderLayout.SOUTH);
     //paint extra jcheckbox's region
-    chb.setBackground(Color.white);
+    diverseCheckbox.setBackground(Color.white);
     defaultStates();
   }
 
   public void actionPerformed(ActionEvent e) {}
 
   public void itemStateChanged(ItemEvent e) {
-    if (e.getSource() == ch1 || e.getSource() == ch3) {
+    if (e.getSource() == gcChoice || e.getSource() == endChoice) {
     }
   }
 
@@ -362,15 +362,15 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
        */
       if (degmode) {
         // The field is parsed as a double and truncated, so "1000.9" gives 1000.
-        maxDegeneracy = new Double(ch16.getText()).intValue(); 
-        if (chbt.getSelectedItem().equals(degChoice[0])) {
+        maxDegeneracy = new Double(maxDegeneracyField.getText()).intValue(); 
+        if (diverseChoice.getSelectedItem().equals(degChoice[0])) {
           /**
            * single protein sequence
            */
           referSeq = removeAllNonLetters(data);
           data     = RevTrans(data);
         }
-        if (chbt.getSelectedItem().equals(degChoice[1])) {
+        if (diverseChoice.getSelectedItem().equals(degChoice[1])) {
           /**
            * multiple protein sequences
            */
@@ -381,7 +381,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           referSeq = removeAllNonLetters(readString[0], '-');
           data     = AddUp(RevTrans(readString));
         }
-        if (chbt.getSelectedItem().equals(degChoice[2])) {
+        if (diverseChoice.getSelectedItem().equals(degChoice[2])) {
           /**
            * aligned multiple nucleotide sequences
            */
@@ -405,10 +405,10 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
    */
   public boolean[] getCheckBoxStates() {
     boolean result[] = new boolean[4];
-    result[0] = ch5.getState();
-    result[1] = ch6.getState();
+    result[0] = forwardCheckbox.getState();
+    result[1] = reverseCheckbox.getState();
     result[2] = true;
-    result[3] = ch4.getState();
+    result[3] = dimerCheckbox.getState();
     return result;
   }
 
@@ -417,10 +417,10 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
    */
   public String[] getTextFields() {
     String result[] = new String[4];
-    result[0] = ch7.getText();
-    result[1] = ch8.getText();
-    result[2] = ch2.getText();
-    result[3] = ch10.getText();
+    result[0] = forwardRangeField.getText();
+    result[1] = reverseRangeField.getText();
+    result[2] = tmField.getText();
+    result[3] = secondPrimerField.getText();
     return result;
   }
 
@@ -428,15 +428,15 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
    * The first argument fills the forward range field and the second the reverse one.
    */
   public void setTextFields(String position3p, String position5p) {
-    ch7.setText(position3p);
-    ch8.setText(position5p);
+    forwardRangeField.setText(position3p);
+    reverseRangeField.setText(position5p);
     return;
   }
 
   public String[] getCombo() {
     String result[] = new String[2];
-    result[0] = ch1.getSelectedItem();
-    result[1] = ch3.getSelectedItem();
+    result[0] = gcChoice.getSelectedItem();
+    result[1] = endChoice.getSelectedItem();
     return result;
   }
 
@@ -445,39 +445,39 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
   }
 
   public void hidePPDimer() {
-    ch10.setVisible(false);
-    label6.setVisible(false);
+    secondPrimerField.setVisible(false);
+    secondPrimerLabel.setVisible(false);
   }
 
   public void showPPDimer() {
-    ch10.setVisible(true);
-    label6.setVisible(true);
+    secondPrimerField.setVisible(true);
+    secondPrimerLabel.setVisible(true);
   }
 
   public void hideTXtome() {
-    label7.setVisible(false);
-    label8.setVisible(false);
-    ch11.setVisible(false);
-    ch12.setVisible(false);
+    transcriptomeLabel.setVisible(false);
+    specificityLabel.setVisible(false);
+    transcriptomeChoice.setVisible(false);
+    specificityChoice.setVisible(false);
   }
 
   public void showTXtome() {
-    label7.setVisible(true);
-    label8.setVisible(true);
-    ch11.setVisible(true);
-    ch12.setVisible(true);
+    transcriptomeLabel.setVisible(true);
+    specificityLabel.setVisible(true);
+    transcriptomeChoice.setVisible(true);
+    specificityChoice.setVisible(true);
   }
 
   public void defaultStates() {
     // Index 5 is "60" %GC and index 3 is the "S G/C" end.
-    ch1.select(5);
-    ch3.select(3);
-    ch4.setState(true);
-    ch5.setState(true);
-    ch6.setState(true);
-    ch7.setText("0-100");
-    ch8.setText("-100-0");
-    ch2.setText("50");
+    gcChoice.select(5);
+    endChoice.select(3);
+    dimerCheckbox.setState(true);
+    forwardCheckbox.setState(true);
+    reverseCheckbox.setState(true);
+    forwardRangeField.setText("0-100");
+    reverseRangeField.setText("-100-0");
+    tmField.setText("50");
   }
 
   /**
@@ -824,19 +824,19 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
      * strand is selected with the dimer check on, or when no strand is selected.
      */
     public void itemStateChanged(ItemEvent e) {
-      if (ch5.getState() && ch6.getState()) {
+      if (forwardCheckbox.getState() && reverseCheckbox.getState()) {
         hidePPDimer();
       }
-      if (ch5.getState() && !ch6.getState() && ch4.getState()) {
+      if (forwardCheckbox.getState() && !reverseCheckbox.getState() && dimerCheckbox.getState()) {
         showPPDimer();
       }
-      if (ch6.getState() && !ch5.getState() && ch4.getState()) {
+      if (reverseCheckbox.getState() && !forwardCheckbox.getState() && dimerCheckbox.getState()) {
         showPPDimer();
       }
-      if (!ch4.getState()) {
+      if (!dimerCheckbox.getState()) {
         hidePPDimer();
       }
-      if (!ch6.getState() && !ch5.getState()) {
+      if (!reverseCheckbox.getState() && !forwardCheckbox.getState()) {
         showPPDimer();
       }
     }
@@ -852,64 +852,64 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       GridBagConstraints gbc = new GridBagConstraints();
       gbc.anchor = GridBagConstraints.WEST;
 
-      Panel pB = new Panel();
-      pB.setLayout(new FlowLayout(FlowLayout.LEFT));
-      pB.add(div.label1);
-      pB.add(div.ch1);
-      pB.add(div.label3);
-      pB.add(div.ch3);
+      Panel gcPanel = new Panel();
+      gcPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+      gcPanel.add(div.gcLabel);
+      gcPanel.add(div.gcChoice);
+      gcPanel.add(div.endLabel);
+      gcPanel.add(div.endChoice);
 
-      Panel pM = new Panel();
-      pM.setLayout(new FlowLayout(FlowLayout.LEFT));
-      pM.add(div.ch9);
-      pM.add(div.ch2);
+      Panel tmPanel = new Panel();
+      tmPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+      tmPanel.add(div.tmLabel);
+      tmPanel.add(div.tmField);
 
       /**
        * Add options for Tm choice to user
        */
-      pM.add(div.label10);
-      pM.add(div.ch14);
+      tmPanel.add(div.tmFormulaLabel);
+      tmPanel.add(div.tmFormulaChoice);
 
-      Panel pM2 = new Panel();
-      pM2.setLayout(new FlowLayout(FlowLayout.LEFT));
-      pM2.add(div.ch4);
+      Panel dimerPanel = new Panel();
+      dimerPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+      dimerPanel.add(div.dimerCheckbox);
 
-      Panel pM3 = new Panel();
-      pM3.setLayout(new FlowLayout(FlowLayout.LEFT));
-      pM3.add(div.label6);
-      pM3.add(div.ch10);
+      Panel secondPrimerPanel = new Panel();
+      secondPrimerPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+      secondPrimerPanel.add(div.secondPrimerLabel);
+      secondPrimerPanel.add(div.secondPrimerField);
 
-      Panel pR1 = new Panel();
-      pR1.setLayout(new FlowLayout(FlowLayout.LEFT));
-      pR1.add(div.copyRight);
+      Panel copyRightPanel = new Panel();
+      copyRightPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+      copyRightPanel.add(div.copyRight);
 
-      Panel pR2 = new Panel();
-      pR2.add(div.bn1);
-      pR2.add(div.bn2);
-      pR2.add(div.bn3);
-      pR2.add(div.bn5);
-      pR2.add(div.bn6);
-      pR2.add(div.bn7);
+      Panel buttonPanel = new Panel();
+      buttonPanel.add(div.goButton);
+      buttonPanel.add(div.stopButton);
+      buttonPanel.add(div.clearButton);
+      buttonPanel.add(div.loadButton);
+      buttonPanel.add(div.saveButton);
+      buttonPanel.add(div.printButton);
 
-      Panel pT = new Panel();
-      pT.setLayout(new FlowLayout(FlowLayout.LEFT));
-      pT.add(div.ch5);
-      pT.add(div.label4);
-      pT.add(div.ch7);
+      Panel forwardPanel = new Panel();
+      forwardPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+      forwardPanel.add(div.forwardCheckbox);
+      forwardPanel.add(div.forwardWithinLabel);
+      forwardPanel.add(div.forwardRangeField);
 
-      Panel pT2 = new Panel();
-      pT2.setLayout(new FlowLayout(FlowLayout.LEFT));
-      pT2.add(div.ch6);
-      pT2.add(div.label5);
-      pT2.add(div.ch8);
+      Panel reversePanel = new Panel();
+      reversePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+      reversePanel.add(div.reverseCheckbox);
+      reversePanel.add(div.reverseWithinLabel);
+      reversePanel.add(div.reverseRangeField);
       //*****Display Transcriptome strands *****
-      Panel pT4 = new Panel();
-      pT4.setLayout(new FlowLayout(FlowLayout.LEFT));
+      Panel backgroundPanel = new Panel();
+      backgroundPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-      div.chi.addItemListener(new ItemListener() {
+      div.backgroundCheckbox.addItemListener(new ItemListener() {
         public void itemStateChanged(ItemEvent ie) {
 
-          if (div.chi.getState()) {
+          if (div.backgroundCheckbox.getState()) {
             div.showTXtome();
           }
           else {
@@ -918,128 +918,128 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
         }
       });
 
-      pT4.add(div.chi);
-      Panel pT6 = new Panel();
-      pT6.setLayout(new FlowLayout(FlowLayout.LEFT));
-      pT6.add(div.label7);
-      div.ch11 = new Choice();
+      backgroundPanel.add(div.backgroundCheckbox);
+      Panel transcriptomePanel = new Panel();
+      transcriptomePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+      transcriptomePanel.add(div.transcriptomeLabel);
+      div.transcriptomeChoice = new Choice();
       // Species names are the files in lib/primopro/pstatdata under the working directory. If that
       // directory is missing, the list is empty.
       String[] fNames = new File( new File("lib", "primopro"), "pstatdata").list();
       if (fNames != null) {
         Arrays.sort(fNames, String.CASE_INSENSITIVE_ORDER);
         for (int j = 0; j < fNames.length; j++) {
-          div.ch11.add(fNames[j]);
+          div.transcriptomeChoice.add(fNames[j]);
         }
       }
-      pT6.add(div.ch11);
+      transcriptomePanel.add(div.transcriptomeChoice);
 
-      Panel pT44 = new Panel();
-      pT44.setLayout(new FlowLayout(FlowLayout.LEFT));
-      pT44.add(div.chb);
+      Panel diversePanel = new Panel();
+      diversePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+      diversePanel.add(div.diverseCheckbox);
 
-      div.chbt   = new Choice();
-      for (int i=0; i<div.degChoice.length; i++) div.chbt.add(div.degChoice[i]);
-      pT44.add(div.chbt);
+      div.diverseChoice   = new Choice();
+      for (int i=0; i<div.degChoice.length; i++) div.diverseChoice.add(div.degChoice[i]);
+      diversePanel.add(div.diverseChoice);
 
 
-      div.chb.addItemListener(new ItemListener() {
+      div.diverseCheckbox.addItemListener(new ItemListener() {
         public void itemStateChanged(ItemEvent ie) {
-          div.degmode = div.chb.isSelected();
-          if (div.chb.isSelected()) {
-            div.chbt.setVisible(true);
-            div.label11.setVisible(true);
-            div.label12.setVisible(true);
-            div.ch15.setVisible(true);
-            div.ch16.setVisible(true);
-            div.codont.setVisible(true);
+          div.degmode = div.diverseCheckbox.isSelected();
+          if (div.diverseCheckbox.isSelected()) {
+            div.diverseChoice.setVisible(true);
+            div.codonTableLabel.setVisible(true);
+            div.maxDegeneracyLabel.setVisible(true);
+            div.codonTableChoice.setVisible(true);
+            div.maxDegeneracyField.setVisible(true);
+            div.codonSetupButton.setVisible(true);
             //set available options blank
             div.setTextFields(" ", " ");
           }
           else {
-            div.chbt.setVisible(false);
-            div.label11.setVisible(false);
-            div.label12.setVisible(false);
-            div.ch15.setVisible(false);
-            div.ch16.setVisible(false);
-            div.codont.setVisible(false);
+            div.diverseChoice.setVisible(false);
+            div.codonTableLabel.setVisible(false);
+            div.maxDegeneracyLabel.setVisible(false);
+            div.codonTableChoice.setVisible(false);
+            div.maxDegeneracyField.setVisible(false);
+            div.codonSetupButton.setVisible(false);
           }
         }
       });
 
       //******Specificity***************
-      Panel pT5 = new Panel();
-      pT5.setLayout(new FlowLayout(FlowLayout.LEFT));
-      pT5.add(div.label8);
-      div.ch12 = new Choice();
-      div.ch12.add("High");
-      div.ch12.add("Medium");
-      div.ch12.add("Low");
-      pT5.add(div.ch12);
+      Panel specificityPanel = new Panel();
+      specificityPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+      specificityPanel.add(div.specificityLabel);
+      div.specificityChoice = new Choice();
+      div.specificityChoice.add("High");
+      div.specificityChoice.add("Medium");
+      div.specificityChoice.add("Low");
+      specificityPanel.add(div.specificityChoice);
 
-      Panel degt = new Panel();
-      degt.setLayout(new FlowLayout(FlowLayout.LEFT));
-      degt.add(div.label11);
-      for (int i=0; i<div.codonChoice.length; i++) div.ch15.add(div.codonChoice[i]);
-      degt.add(div.ch15);
-      // The chb listener above reads codont only when the box is toggled, by which time this
-      // button exists.
-      div.codont = new Button("Setup");
-      div.codont.setEnabled(false);
-      div.codont.addActionListener(
+      Panel codonTablePanel = new Panel();
+      codonTablePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+      codonTablePanel.add(div.codonTableLabel);
+      for (int i=0; i<div.codonChoice.length; i++) div.codonTableChoice.add(div.codonChoice[i]);
+      codonTablePanel.add(div.codonTableChoice);
+      // The diverseCheckbox listener above reads codonSetupButton only when the box is toggled, by
+      // which time this button exists.
+      div.codonSetupButton = new Button("Setup");
+      div.codonSetupButton.setEnabled(false);
+      div.codonSetupButton.addActionListener(
           new ActionListener() {
             public void actionPerformed(ActionEvent e) {
             }
           });
-      Panel deg = new Panel();
-      deg.setLayout(new FlowLayout(FlowLayout.LEFT));
-      deg.add(div.label12);
-      deg.add(div.ch16);
+      Panel maxDegeneracyPanel = new Panel();
+      maxDegeneracyPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+      maxDegeneracyPanel.add(div.maxDegeneracyLabel);
+      maxDegeneracyPanel.add(div.maxDegeneracyField);
 
       //********** layout *******************
       gbc.gridx = 0;
       gbc.gridy = 0;
-      add(pT, gbc);
+      add(forwardPanel, gbc);
       gbc.gridx = 1;
-      add(pT2, gbc);
+      add(reversePanel, gbc);
 
       gbc.gridx = 0;
       gbc.gridy = 1;
-      add(pM, gbc);
+      add(tmPanel, gbc);
       gbc.gridx = 1;
-      add(pB, gbc);
+      add(gcPanel, gbc);
 
       gbc.gridx = 0;
       gbc.gridy = 2;
-      add(pM2, gbc);
+      add(dimerPanel, gbc);
       gbc.gridx = 1;
-      add(pM3, gbc);
+      add(secondPrimerPanel, gbc);
       gbc.gridx = 0;
       gbc.gridy = 3;
-      add(pT4, gbc);
+      add(backgroundPanel, gbc);
       gbc.gridx = 1;
       gbc.gridy = 3;
-      add(pT6, gbc);
+      add(transcriptomePanel, gbc);
 
       gbc.gridx = 0;
       gbc.gridy = 4;
-      add(pT44, gbc);
+      add(diversePanel, gbc);
 
       gbc.gridx = 1;
       gbc.gridy = 4;
-      add(pT5, gbc);
+      add(specificityPanel, gbc);
       gbc.gridx = 0;
       gbc.gridy = 5;
-      add(degt, gbc);
+      add(codonTablePanel, gbc);
       gbc.gridx = 1;
       gbc.gridy = 5;
-      add(deg, gbc);
+      add(maxDegeneracyPanel, gbc);
       gbc.gridx = 0;
       gbc.gridy = 6;
-      add(pR1, gbc);
+      add(copyRightPanel, gbc);
       gbc.gridx = 1;
       gbc.gridy = 6;
-      add(pR2, gbc);
+      add(buttonPanel, gbc);
     }
   }
 
@@ -1329,12 +1329,12 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       // The result stays at -273 when nothing is left after stripping non-letters, or when neither
       // formula is selected.
       int Tm = -273;
-      if (ch14.getSelectedItem().equals("AT2 CG4")) {
+      if (tmFormulaChoice.getSelectedItem().equals("AT2 CG4")) {
         if (query2.length() > 0) {
           Tm = AT1(query2);
         }
       }
-      if (ch14.getSelectedItem().equals("Nearest N")) {
+      if (tmFormulaChoice.getSelectedItem().equals("Nearest N")) {
         if (query2.length() > 0) {
           Tm = calTM(query2, cationC, primerC);
         }
@@ -1939,7 +1939,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
                 (query.indexOf(RC(temp), 0) + temp.length())
                 + "\t" + AT(temp) + "\t" + degen(temp)
                 + "\t" + temp;
-            if (degmode && (chbt.getSelectedItem().equals(degChoice[0]) || chbt.getSelectedItem().equals(degChoice[1]))) {
+            if (degmode && (diverseChoice.getSelectedItem().equals(degChoice[0]) || diverseChoice.getSelectedItem().equals(degChoice[1]))) {
               // Nucleotide offsets divided by 3 index the reference protein. Position 30 with
               // length 20 gives residues 10 to 16.
               result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(RC(temp), 0)/3, (query.indexOf(RC(temp), 0) + temp.length() - 1)/3+1);
@@ -1950,7 +1950,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
                 (query.indexOf(temp, 0)) + "\t"
                 + AT(temp) + "\t" + degen(temp)
                 + "\t" + temp;
-            if (degmode  && (chbt.getSelectedItem().equals(degChoice[0]) || chbt.getSelectedItem().equals(degChoice[1]))) {
+            if (degmode  && (diverseChoice.getSelectedItem().equals(degChoice[0]) || diverseChoice.getSelectedItem().equals(degChoice[1]))) {
               result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(temp, 0)/3, (query.indexOf(temp, 0) + temp.length() - 1)/3+1);
             }
           }
@@ -1996,18 +1996,18 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
               + AT(temp1)
               +"\t"+degen(temp1)+"\t"+temp1+"\t"+(query.indexOf(RC(temp2), 0) + temp2.length() -
                                          query.indexOf(temp1, 0))+"";
-          if (degmode && (chbt.getSelectedItem().equals(degChoice[0]) || chbt.getSelectedItem().equals(degChoice[1]))) {
+          if (degmode && (diverseChoice.getSelectedItem().equals(degChoice[0]) || diverseChoice.getSelectedItem().equals(degChoice[1]))) {
             result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(temp1, 0)/3, (query.indexOf(temp1, 0) + temp1.length() - 1)/3+1);
           }
           result +="\nReverse\t"+(query.indexOf(RC(temp2), 0) + temp2.length()) +
                    "\t" +AT(temp2) +"\t"+
                    degen(temp2)+
                    "\t"+ temp2 + "\t ";
-          if (degmode && (chbt.getSelectedItem().equals(degChoice[2]) || chbt.getSelectedItem().equals(degChoice[1]))) {
+          if (degmode && (diverseChoice.getSelectedItem().equals(degChoice[2]) || diverseChoice.getSelectedItem().equals(degChoice[1]))) {
             // The score is truncated to two decimals, so 1.2345 prints as 1.23.
             result = result + "Diversity score: "+(new Double(diverseScore(temp1, temp2, query)*100d).intValue()/100d);
           }
-          if (degmode && (chbt.getSelectedItem().equals(degChoice[0]) || chbt.getSelectedItem().equals(degChoice[1]))) {
+          if (degmode && (diverseChoice.getSelectedItem().equals(degChoice[0]) || diverseChoice.getSelectedItem().equals(degChoice[1]))) {
             result = result + "\nProtein Sequence\t\t\t"+referSeq.substring(query.indexOf(RC(temp2), 0)/3, (query.indexOf(RC(temp2), 0) + temp2.length() - 1)/3+1);
           }
           result += "\n";
@@ -2235,11 +2235,11 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           if (!checkDimer) {
             pp2Check = false;
           }
-          bgSpecificity = ch12.getSelectedItem();
+          bgSpecificity = specificityChoice.getSelectedItem();
 //Checking transcriptome
-          if (chi.getState()) {
-            species = ch11.getSelectedItem();
-            bgSpecificity = ch12.getSelectedItem();
+          if (backgroundCheckbox.getState()) {
+            species = transcriptomeChoice.getSelectedItem();
+            bgSpecificity = specificityChoice.getSelectedItem();
             // data is replaced for each record whenever background checking is on, and matchBg
             // reads it as alternating pairs.
             BgData bgdata = null;
@@ -2276,7 +2276,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
                 list1 = ppDimer(list1, p2Seq);
               }
               //avoid bg against background
-              if (chi.getState()) {
+              if (backgroundCheckbox.getState()) {
                 list1 = checkBg(list1, bgSpecificity);
               }
               String tempResult1 = printList(list1, query, "Forward",info);
@@ -2299,7 +2299,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
                   list2 = ppDimer(list2, p2Seq);
                 }
                 //avoid bg against background
-                if (chi.getState()) {
+                if (backgroundCheckbox.getState()) {
                   list2 = checkBg(list2, bgSpecificity);
                 }
 
@@ -2315,10 +2315,10 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
                   list2 = findSinglePrimers(q2, checkDimer, p2ed,
                                             p2st, primerGC, enGC,
                                             primerTM, enTM, primerEND, enEN);
-                  if (chi.getState()) {
+                  if (backgroundCheckbox.getState()) {
                     list1 = checkBg(list1, bgSpecificity);
                   }
-                  if (chi.getState()) {
+                  if (backgroundCheckbox.getState()) {
                     list2 = checkBg(list2, bgSpecificity);
                   }
                   String tempResult1 = "";

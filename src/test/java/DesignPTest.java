@@ -23,7 +23,7 @@ public class DesignPTest {
   }
 
   void formula(String name) throws Exception {
-    Field f = PrimoDiv.class.getDeclaredField("ch14");
+    Field f = PrimoDiv.class.getDeclaredField("tmFormulaChoice");
     f.setAccessible(true);
     ((Choice) f.get(div)).select(name);
   }

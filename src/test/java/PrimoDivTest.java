@@ -91,7 +91,7 @@ public class PrimoDivTest {
     if (target != null) {
       text("textArea", PROMPT + target);
     }
-    press("bn1");
+    press("goButton");
     long end = System.currentTimeMillis() + 60000;
     while (div.getResult().startsWith("Searching...") && System.currentTimeMillis() < end) {
       Thread.sleep(20);
@@ -172,7 +172,7 @@ public class PrimoDivTest {
   public void mainShowsTheForm() throws Exception {
     assertNotNull(div);
     assertEquals(PROMPT, text("textArea"));
-    assertEquals("Go", ((Button) field("bn1")).getLabel());
+    assertEquals("Go", ((Button) field("goButton")).getLabel());
   }
 
   @Test
@@ -182,24 +182,24 @@ public class PrimoDivTest {
     plugIn.execute();
     div = shown();
     assertNotNull(div);
-    assertEquals("50", text("ch2"));
+    assertEquals("50", text("tmField"));
   }
 
   @Test
   public void forwardPrimersOnly() throws Exception {
-    check("ch6", false);
+    check("reverseCheckbox", false);
     String[][] rows = rows(go(TARGET), "Forward");
     assertTrue(rows.length > 0);
     for (int i = 0; i < rows.length; i++) {
       assertForward(rows[i], TARGET, 100);
     }
-    text("ch7", "0-10");
+    text("forwardRangeField", "0-10");
     assertEquals("No Forward primers found.", go(TARGET).trim());
   }
 
   @Test
   public void reversePrimersOnly() throws Exception {
-    check("ch5", false);
+    check("forwardCheckbox", false);
     String[][] rows = rows(go(TARGET), "Reverse");
     assertTrue(rows.length > 0);
     for (int i = 0; i < rows.length; i++) {
@@ -227,7 +227,7 @@ public class PrimoDivTest {
 
   @Test
   public void bothStrandsWithoutDimerCheckGiveTwoLists() throws Exception {
-    check("ch4", false);
+    check("dimerCheckbox", false);
     String result = go(TARGET);
     int line = result.indexOf("----------------------------------------------");
     assertTrue(line > 0);
@@ -238,22 +238,22 @@ public class PrimoDivTest {
 
   @Test
   public void noStrandReportsSecondPrimerSelfDimer() throws Exception {
-    check("ch5", false);
-    check("ch6", false);
-    text("ch10", "gatccggaattcgatc");
+    check("forwardCheckbox", false);
+    check("reverseCheckbox", false);
+    text("secondPrimerField", "gatccggaattcgatc");
     assertEquals("GATCCGGAATTCGATC forms dimer: true", go(TARGET));
     // the field's own text holds letters that are not base codes
-    text("ch10", "sequence here");
+    text("secondPrimerField", "sequence here");
     assertEquals("SEQUENCE HERE forms dimer: false", go(TARGET));
   }
 
   @Test
   public void secondPrimerDropsDimerFormingCandidates() throws Exception {
-    check("ch6", false);
-    text("ch7", "0-300");
+    check("reverseCheckbox", false);
+    text("forwardRangeField", "0-300");
     String[][] alone = rows(go(TARGET), "Forward");
     // its reverse complement starts with C, so every candidate ending in C pairs with it
-    text("ch10", "TTGCAGGATCCAAGTG");
+    text("secondPrimerField", "TTGCAGGATCCAAGTG");
     String[][] paired = rows(go(TARGET), "Forward");
     assertTrue(paired.length > 0 && paired.length < alone.length);
     for (int i = 0; i < paired.length; i++) {
@@ -263,20 +263,20 @@ public class PrimoDivTest {
 
   /** selects a Diverse Primer mode and searches the data */
   String diverse(String mode, String data) throws Exception {
-    ((JCheckBox) field("chb")).setSelected(true);
-    choose("chbt", mode);
+    ((JCheckBox) field("diverseCheckbox")).setSelected(true);
+    choose("diverseChoice", mode);
     return go(data);
   }
 
   @Test
   public void diverseSingleProteinWithMaxDegeneracy() throws Exception {
-    check("ch5", false);
-    text("ch16", "1000000");
+    check("forwardCheckbox", false);
+    text("maxDegeneracyField", "1000000");
     String result = diverse("Single protein", "GKIQRFRHWKLQVEDRPDTLTPMYRYWQVDGRAHESLASR");
     // the last primer's site ends at the last base of the last codon
     assertTrue(result.indexOf("Reverse\t120\t50\t131072.0\tNCKNSWNGCNARNSWY\nProtein Sequence\t\t\tESLASR\n") > 0);
     assertTrue(result.indexOf("Diversity score") < 0);
-    text("ch16", "300");
+    text("maxDegeneracyField", "300");
     String[][] rows = rows(diverse("Single protein", "GKIQRFRHWKLQVEDRPDTLTPMYRYWQVDGRAHESLASR"), "Reverse");
     assertTrue(rows.length > 0);
     for (int i = 0; i < rows.length; i++) {
@@ -309,7 +309,7 @@ public class PrimoDivTest {
     w.close();
     div.load(file);
     assertEquals("Finished loading.", text("textArea"));
-    check("ch6", false);
+    check("reverseCheckbox", false);
     String[][] rows = rows(go(null), "Forward");
     assertTrue(rows.length > 0);
     assertForward(rows[0], TARGET, 100);
@@ -330,17 +330,17 @@ public class PrimoDivTest {
 
   @Test
   public void clearRestoresTheForm() throws Exception {
-    choose("ch1", "any");
-    choose("ch3", "G");
-    check("ch4", false);
-    check("ch6", false);
-    text("ch7", "5-60");
-    text("ch2", "70");
-    press("bn3");
-    assertEquals("60", ((Choice) field("ch1")).getSelectedItem());
-    assertEquals("S G/C", ((Choice) field("ch3")).getSelectedItem());
+    choose("gcChoice", "any");
+    choose("endChoice", "G");
+    check("dimerCheckbox", false);
+    check("reverseCheckbox", false);
+    text("forwardRangeField", "5-60");
+    text("tmField", "70");
+    press("clearButton");
+    assertEquals("60", ((Choice) field("gcChoice")).getSelectedItem());
+    assertEquals("S G/C", ((Choice) field("endChoice")).getSelectedItem());
     assertTrue(div.getCheckBoxStates()[1] && div.getCheckBoxStates()[3]);
-    assertEquals("0-100|-100-0|50", text("ch7") + "|" + text("ch8") + "|" + text("ch2"));
+    assertEquals("0-100|-100-0|50", text("forwardRangeField") + "|" + text("reverseRangeField") + "|" + text("tmField"));
     assertEquals(PROMPT, text("textArea"));
   }
 
@@ -354,26 +354,26 @@ public class PrimoDivTest {
     for (int i = 0; i < cases.length; i++) {
       div.setTextFields(cases[i][0], cases[i][1]);
       String result = go(TARGET);
-      assertEquals(cases[i][2], text("ch7") + " " + text("ch8"));
+      assertEquals(cases[i][2], text("forwardRangeField") + " " + text("reverseRangeField"));
       // the written-back ranges search the same windows again
       assertEquals(result, go(TARGET));
-      assertEquals(cases[i][2], text("ch7") + " " + text("ch8"));
+      assertEquals(cases[i][2], text("forwardRangeField") + " " + text("reverseRangeField"));
     }
   }
 
   @Test
   public void backgroundPrimingDropsMatchingCandidates() throws Exception {
-    check("ch6", false);
-    check("ch4", false);
-    check("chi", true);
-    choose("ch11", "example");
+    check("reverseCheckbox", false);
+    check("dimerCheckbox", false);
+    check("backgroundCheckbox", true);
+    choose("transcriptomeChoice", "example");
     // ATCTAGTCGAGGAGGC ends in the level-2 entry GAGGAGGC; GAGGAGGCATCTAGTC's reverse
     // complement ends in the level-2 entry GCCTCCTC
     String target = "ATCTAGTCGAGGAGGCATCTAGTCA";
-    choose("ch12", "Low");
+    choose("specificityChoice", "Low");
     String low = go(target);
     assertTrue(low.indexOf("\tATCTAGTCGAGGAGGC\n") > 0 && low.indexOf("\tGAGGAGGCATCTAGTC\n") > 0);
-    choose("ch12", "High");
+    choose("specificityChoice", "High");
     String high = go(target);
     assertTrue(high.indexOf("\tATCTAGTCGAGGAGGC\n") < 0 && high.indexOf("\tGAGGAGGCATCTAGTC\n") < 0);
     assertTrue(rows(high, "Forward").length > 0);
@@ -392,28 +392,28 @@ public class PrimoDivTest {
       table.delete();
     }
     // a table removed after the list was read
-    check("chi", true);
-    ((Choice) field("ch11")).add("missing");
-    choose("ch11", "missing");
+    check("backgroundCheckbox", true);
+    ((Choice) field("transcriptomeChoice")).add("missing");
+    choose("transcriptomeChoice", "missing");
     assertTrue(go(TARGET).startsWith("Background data could not be read: "));
   }
 
   @Test
   public void clickOnSecondPrimerFillsItsTm() throws Exception {
-    TextField ch10 = (TextField) field("ch10");
-    MouseEvent click = new MouseEvent(ch10, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false);
-    ch10.getMouseListeners()[0].mouseClicked(click);
-    assertEquals("50", text("ch2"));
+    TextField secondPrimerField = (TextField) field("secondPrimerField");
+    MouseEvent click = new MouseEvent(secondPrimerField, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false);
+    secondPrimerField.getMouseListeners()[0].mouseClicked(click);
+    assertEquals("50", text("tmField"));
     go(TARGET);
-    ch10.getMouseListeners()[0].mouseClicked(click);
-    choose("ch14", "Nearest N");
-    ch10.getMouseListeners()[0].mouseClicked(click);
-    assertEquals("50", text("ch2"));
-    text("ch10", "GCCTGATACGAGTCGG");
-    ch10.getMouseListeners()[0].mouseClicked(click);
-    assertEquals("51", text("ch2"));
-    choose("ch14", "AT2 CG4");
-    ch10.getMouseListeners()[0].mouseClicked(click);
-    assertEquals("52", text("ch2"));
+    secondPrimerField.getMouseListeners()[0].mouseClicked(click);
+    choose("tmFormulaChoice", "Nearest N");
+    secondPrimerField.getMouseListeners()[0].mouseClicked(click);
+    assertEquals("50", text("tmField"));
+    text("secondPrimerField", "GCCTGATACGAGTCGG");
+    secondPrimerField.getMouseListeners()[0].mouseClicked(click);
+    assertEquals("51", text("tmField"));
+    choose("tmFormulaChoice", "AT2 CG4");
+    secondPrimerField.getMouseListeners()[0].mouseClicked(click);
+    assertEquals("52", text("tmField"));
   }
 }
