@@ -1,5 +1,5 @@
 /** 
- * Provides codon table and degenerncy table.
+ * Provides codon table and degeneracy table.
  */
 public class CodonTable {
 	
@@ -13,7 +13,7 @@ public class CodonTable {
 					{"V", "A", "D", "G"},{"V", "A", "D", "G"},{"V", "A", "E", "G"},{"V", "A", "E", "G"} };	
     
     /** 
-     * degenerncy table: amino acid and its degenerate codon
+     * degeneracy table: amino acid and its degenerate codon
      */                
     public static String[][] degCodes = {	{"A", "GCN"},{"C", "TGY"},{"D", "GAY"},{"E","GAR"},
 				    {"F", "TTY"},{"G","GGN"},{"H","CAY"},{"I","ATH"},

@@ -376,7 +376,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
            */
           // Interleaved alignment format: each line is "name sequence". Lines are assigned
           // round-robin, so every block must list the sequences in the same order.
-          String[] readString = readMutliSeq(data, countNumSeq(data));
+          String[] readString = readMultiSeq(data, countNumSeq(data));
           //get ref seq
           referSeq = removeAllNonLetters(readString[0], '-');
           data     = AddUp(RevTrans(readString));
@@ -385,7 +385,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           /**
            * aligned multiple nucleotide sequences
            */
-          String[] readString = readMutliSeq(data, countNumSeq(data));
+          String[] readString = readMultiSeq(data, countNumSeq(data));
           //get ref seq
           referSeq = removeAllNonLetters(readString[0], '-');
           data     = AddUp(readString);
@@ -427,9 +427,9 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
   /**
    * The first argument fills the forward range field and the second the reverse one.
    */
-  public void setTextFields(String position3p, String position5p) {
-    forwardRangeField.setText(position3p);
-    reverseRangeField.setText(position5p);
+  public void setTextFields(String forwardRange, String reverseRange) {
+    forwardRangeField.setText(forwardRange);
+    reverseRangeField.setText(reverseRange);
     return;
   }
 
@@ -481,7 +481,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
   }
 
   /**
-   * obtain the number of sequences of one mutli-sequence
+   * obtain the number of sequences of one multi-sequence
    * format search
    * @param temp String
    * @return int
@@ -511,7 +511,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
    * @param numSeq int
    * @return  String[]
    */
-  public String[] readMutliSeq(String temp, int numSeq) {
+  public String[] readMultiSeq(String temp, int numSeq) {
     StringTokenizer st = null;
     String[] sequences = new String[numSeq];
     for (int i = 0; i < sequences.length; i++) {
@@ -545,13 +545,13 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
    */
   public String AddUp(String[] sequences) {
     String result = "";
-    char[] goStraight = new char[sequences.length];
+    char[] column = new char[sequences.length];
     for (int i = 0; i < sequences[0].length(); i++) {
-      //store goStraight
+      //store column
       for (int j = 0; j < sequences.length; j++) {
-        goStraight[j] = sequences[j].charAt(i);
+        column[j] = sequences[j].charAt(i);
       }
-      result += AddUp(goStraight);
+      result += AddUp(column);
     }
     return result;
   }
@@ -560,17 +560,17 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
    * Input: character Array
    * Output: String
    */
-  public String AddUp(char[] goStraight) {
+  public String AddUp(char[] column) {
     String table = "";
-    for (int i = 0; i < goStraight.length; i++) {
-      if (goStraight[i] == '-') {
+    for (int i = 0; i < column.length; i++) {
+      if (column[i] == '-') {
         table = "-";
       }
     }
     if (!table.equals("-")) {
       double[] tests = new double[4];
-      for (int i = 0; i < goStraight.length; i++) {
-        switch (goStraight[i]) {
+      for (int i = 0; i < column.length; i++) {
+        switch (column[i]) {
           case 'A':
             tests[0] += 1;
             break;
@@ -638,7 +638,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
         }
       }
       for (int j = 0; j < 4; j++) {
-        tests[j] = tests[j] / goStraight.length;
+        tests[j] = tests[j] / column.length;
       }
 
       String letter = "";
@@ -1213,17 +1213,17 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       if (In.length() < ktLength) {
         len = 1;
       }
-      String serr[] = new String[len];
+      String tuples[] = new String[len];
       if (In.length() <= ktLength) {
         ktLength = In.length();
-        serr[0] = In;
+        tuples[0] = In;
       }
       else {
         for (int i = 0; i < In.length() - ktLength + 1; i++) {
-          serr[i] = In.substring(i, i + ktLength);
+          tuples[i] = In.substring(i, i + ktLength);
         }
       }
-      return serr;
+      return tuples;
     }
 
     /**
@@ -1545,7 +1545,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       int[] query3 = toInd(query);
       double[] result = new double[query.length() - 1];
       for (int i = 0; i < query.length() - 1; i++) {
-        result[i] = calDetlai(query3[i], query3[i + 1], Hs);
+        result[i] = calDeltai(query3[i], query3[i + 1], Hs);
       }
       return result;
     }
@@ -1555,7 +1555,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
      * every plain-base pair the two rows cover, weighted by the matrix entries and divided by both
      * row sums. Both rows must have a nonzero sum.
      */
-    public double calDetlai(int ind1, int ind2, String Hs) {
+    public double calDeltai(int ind1, int ind2, String Hs) {
       double result = 0;
       int[] temp1 = new int[4];
       int[] temp2 = new int[4];
@@ -1590,12 +1590,12 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       int W = 0;
       int S = 0;
       boolean result = false;
-      String p22 = RC(p2);
+      String p2RC = RC(p2);
       //check on dimer within the last 10 nt
       final int maxDimer = 10;
       //set up minimum length; a partner holding a letter that is not a base code has no reverse
       //complement and is not checked
-      if (p1.length() >= maxDimer && p22 != null && p22.length() >= maxDimer) {
+      if (p1.length() >= maxDimer && p2RC != null && p2RC.length() >= maxDimer) {
         //start with length of 10
         for (int k = 0; k < maxDimer; k++) {
           W = 0;
@@ -1607,20 +1607,20 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
            *     criteria_master_matching = true;
            */
           for (int m = 0; m < k; m++) {
-            // With len 20 and k 3, this reads p1[16], p1[17] and p1[18] against p22[0], p22[1] and
-            // p22[2].
+            // With len 20 and k 3, this reads p1[16], p1[17] and p1[18] against p2RC[0], p2RC[1]
+            // and p2RC[2].
             char p1m = p1.charAt(p1.length() + m - 1 - k);
-            if ( (p1m == 'A' || p1m == 'C' || p1m == 'G' || p1m == 'T') && p1m == p22.charAt(m)) {
+            if ( (p1m == 'A' || p1m == 'C' || p1m == 'G' || p1m == 'T') && p1m == p2RC.charAt(m)) {
               W++; //match
             } else {
               S++; //mismatch or ambiguous base
             }
           }
-          if (W > S && p1.charAt(p1.length() - 1 - k) == p22.charAt(0)) {
+          if (W > S && p1.charAt(p1.length() - 1 - k) == p2RC.charAt(0)) {
             result = true;
           }
           if (k == 0) {
-            if (p1.charAt(p1.length() - 1) == p22.charAt(0)) {
+            if (p1.charAt(p1.length() - 1) == p2RC.charAt(0)) {
               result = true;
             }
           }
@@ -1872,7 +1872,7 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
     public LinkedList findSinglePrimers(String query, boolean checkdimer, int en, int st, int cl, boolean ec, int tm,
                                              boolean et, String end, boolean enend
     ) {
-      LinkedList serrList = new LinkedList();
+      LinkedList primers = new LinkedList();
       String subQuery = null;
       int predicted = 0;
       /**
@@ -1908,8 +1908,8 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
                   // With the dimer check off, the first 20 candidates pass freely; after that the
                   // self-dimer test still applies. With the check on, every candidate must pass
                   // the self-dimer test.
-                  if ( (!checkdimer  && serrList.size() < maxNumInList) || !ppDimer(subQuery, subQuery)  ) {
-                    serrList.add(subQuery);
+                  if ( (!checkdimer  && primers.size() < maxNumInList) || !ppDimer(subQuery, subQuery)  ) {
+                    primers.add(subQuery);
                   }
                 }
               }
@@ -1918,8 +1918,8 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
         }
       }
       // In degenerate mode, primers whose degeneracy exceeds maxDegeneracy are dropped.
-      if (degmode) serrList = checkDegen(serrList);
-      return serrList;
+      if (degmode) primers = checkDegen(primers);
+      return primers;
     }
     // table is LinkedList to string
     public String printList(LinkedList table, String query, String dir) {
@@ -2099,19 +2099,19 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           }
           int p1st            = 0;
           int p1ed            = 0;
-          String po1  = positionTF.trim();
+          String forwardRange  = positionTF.trim();
           // The forward range is parsed this way: "a-b" gives a to b, "-b" gives 0 to b, and no
           // dash means the whole query. After parsing, a reversed range is swapped, the end is
           // clamped to the query length, and a start past the end resets to 0.
-          int index         = po1.indexOf("-", 0);
-          if (index == 0 && po1.length() > 1) {
+          int index         = forwardRange.indexOf("-", 0);
+          if (index == 0 && forwardRange.length() > 1) {
             p1st = 0;
-            p1ed = new Double(po1.substring(index + 1, po1.length())).intValue();
+            p1ed = new Double(forwardRange.substring(index + 1, forwardRange.length())).intValue();
           }
           else {
             if (index > 0) {
-              p1st = new Double(po1.substring(0, index)).intValue();
-              p1ed = new Double(po1.substring(index + 1, po1.length())).intValue();
+              p1st = new Double(forwardRange.substring(0, index)).intValue();
+              p1ed = new Double(forwardRange.substring(index + 1, forwardRange.length())).intValue();
             }
             else {
               p1st = 0;
@@ -2131,18 +2131,18 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           }
           int p2st            = 0;
           int p2ed            = 0;
-          String p222  = positionTR.trim();
-          int index2        = p222.indexOf("-", 0);
+          String reverseRange  = positionTR.trim();
+          int index2        = reverseRange.indexOf("-", 0);
           // The reverse range refers to positions on the reverse complement. The default "-100-0"
           // becomes 100 and 0, then 0 to 100 after the swap. "a-b" without a leading dash becomes
           // len - b to len - a, so "10-50" on 500 nt gives 450 to 490. No dash gives the last 100
           // nt.
-          if (index2 == 0 && p222.length() > 1) {
-            p222 = p222.substring(1);
-            index2 = p222.indexOf("-", 0);
+          if (index2 == 0 && reverseRange.length() > 1) {
+            reverseRange = reverseRange.substring(1);
+            index2 = reverseRange.indexOf("-", 0);
             if (index2 > 0) {
-              p2st = new Double(p222.substring(0, index2)).intValue();
-              p2ed = new Double(p222.substring(index2 + 1, p222.length())).intValue();
+              p2st = new Double(reverseRange.substring(0, index2)).intValue();
+              p2ed = new Double(reverseRange.substring(index2 + 1, reverseRange.length())).intValue();
             }
             else {
               p2st = Math.max(0, query.length() - 100);
@@ -2151,8 +2151,8 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           }
           else {
             if (index2 > 0) {
-              p2ed = query.length() - new Double(p222.substring(0, index2)).intValue();
-              p2st = query.length() - new Double(p222.substring(index2 + 1, p222.length())).intValue();
+              p2ed = query.length() - new Double(reverseRange.substring(0, index2)).intValue();
+              p2st = query.length() - new Double(reverseRange.substring(index2 + 1, reverseRange.length())).intValue();
             }
             else {
               p2st = Math.max(0, query.length() - 100);
@@ -2174,11 +2174,11 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
           /**
            * primer design for random degenerate locations
            */
-          if (degmode && po1.length()     < 1)   {
+          if (degmode && forwardRange.length()     < 1)   {
             p1st = 0;
             p1ed = query.length();
           }
-          if (degmode && p222.length()  < 1)   {
+          if (degmode && reverseRange.length()  < 1)   {
             p2st = 0;
             p2ed = query.length();
           }
