@@ -1291,7 +1291,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
        */
       map.put("-", "-");
 
-      query.trim();
       query = query.toUpperCase();
       char test[] = query.toCharArray();
 
@@ -1367,7 +1366,6 @@ public class PrimoDiv extends Applet implements ActionListener, ItemListener {
       map.put("B", new Double(3.3));
       map.put("N", new Double(3.0));
 
-      query.trim();
       query = query.toUpperCase();
       char test[] = query.toCharArray();
       double sum = 0.0;
